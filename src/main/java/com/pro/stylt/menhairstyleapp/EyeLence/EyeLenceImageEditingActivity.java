@@ -51,15 +51,15 @@ import com.pro.stylt.menhairstyleapp.STICKERDEMO.stickerview.StickerView;
 import com.pro.stylt.menhairstyleapp.ThemeAdapter;
 import com.pro.stylt.menhairstyleapp.Touch.OnTouchCallback;
 import com.pro.stylt.menhairstyleapp.Touch.TouchDispatcher;
-import com.pro.stylt.menhairstyleapp.cacheutils.ImageCache;
-import com.pro.stylt.menhairstyleapp.cacheutils.ImageCacheHelper;
-import com.pro.stylt.menhairstyleapp.failreason.LoadFailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.AdapterView;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.HListView;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoader;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoaderConfig;
-import com.pro.stylt.menhairstyleapp.imagerequest.ImageRequests;
-import com.pro.stylt.menhairstyleapp.loadlistener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pro.stylt.menhairstyleapp.utility.FileUtils;
 import com.pro.stylt.menhairstyleapp.utility.HorizontalListView;
 
@@ -73,7 +73,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class EyeLenceImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
     public static String savedImagePath;
@@ -101,8 +102,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     private LinearLayout effectsContainer;
     private HListView effectsList;
     private EffectAdapter effectAdapter;
-    private c lookupFilter;
-    private jp.co.cyberagent.android.gpuimage.a gpuImage;
+    private GPUImageLookupFilter lookupFilter;
+    private GPUImage gpuImage;
     private Bitmap originalBitmap;
     private Bitmap filteredBitmap;
     private Dialog dialogSticker;
@@ -135,7 +136,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     };
     OnTouchCallback touchListener = new OnTouchCallback() {
         @Override
-        public void onTouchEvent(View v, MotionEvent event) {
+        public void onTouch(View v, MotionEvent event) {
             // Actions 0, 1 and 2 are DOWN, UP and MOVE. Only DOWN has an effect: it marks the
             // image edited and ends sticker editing.
             if (event.getAction() == 0) {
@@ -351,24 +352,24 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.effectsList.setAdapter(this.effectAdapter);
         this.effectsList.setOnItemClickListener(this.onEffectClick);
         loadFilterThumbnails();
-        this.lookupFilter = new c();
-        this.gpuImage = new jp.co.cyberagent.android.gpuimage.a(this);
+        this.lookupFilter = new GPUImageLookupFilter();
+        this.gpuImage = new GPUImage(this);
     }
 
     private void loadImageFromPath(String mUri) {
         String uri = "file://" + mUri;
         // Both caches are purged for this URI first, so a file at an already-loaded path is
         // decoded again from disk.
-        ImageCacheHelper.removeFromCache(uri, this.mImageLoader.getMemoryCache());
-        ImageCache.removeFromCache(uri, this.mImageLoader.getDiskCache());
-        this.mImageLoader.loadImage(uri, new ImageLoadListener() {
+        MemoryCacheUtils.removeFromCache(uri, this.mImageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(uri, this.mImageLoader.getDiskCache());
+        this.mImageLoader.loadImage(uri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
                 EyeLenceImageEditingActivity.this.showProgress(true);
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, LoadFailReason arg2) {
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 EyeLenceImageEditingActivity.this.showProgress(false);
             }
 
@@ -605,7 +606,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     private void initImageLoader() {
         try {
             this.mImageLoader = ImageLoader.getInstance();
-            this.mImageLoader.init(ImageLoaderConfig.createDefault(this));
+            this.mImageLoader.init(ImageLoaderConfiguration.createDefault(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,22 +682,22 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         // order. It resets every isSelected flag, so the next dialog opens with nothing ticked.
         this.selectedStickers.clear();
         for (int i = 0; i < this.beardStickers.size(); i++) {
-            if (this.beardStickers.get(i).isSelected) {
+            if (this.beardStickers.get(i).selected) {
                 this.selectedStickers.add(this.beardStickers.get(i));
             }
-            this.beardStickers.get(i).isSelected = false;
+            this.beardStickers.get(i).selected = false;
         }
         for (int i2 = 0; i2 < this.eyeStickers.size(); i2++) {
-            if (this.eyeStickers.get(i2).isSelected) {
+            if (this.eyeStickers.get(i2).selected) {
                 this.selectedStickers.add(this.eyeStickers.get(i2));
             }
-            this.eyeStickers.get(i2).isSelected = false;
+            this.eyeStickers.get(i2).selected = false;
         }
         for (int i3 = 0; i3 < this.tattooStickers.size(); i3++) {
-            if (this.tattooStickers.get(i3).isSelected) {
+            if (this.tattooStickers.get(i3).selected) {
                 this.selectedStickers.add(this.tattooStickers.get(i3));
             }
-            this.tattooStickers.get(i3).isSelected = false;
+            this.tattooStickers.get(i3).selected = false;
         }
         if (this.selectedStickers.size() > 0) {
             for (int i4 = 0; i4 < this.selectedStickers.size(); i4++) {
@@ -711,14 +712,14 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     }
 
     public void loadStickerImage(String mUri) {
-        this.mImageLoader.loadImage(mUri, new ImageLoadListener() {
+        this.mImageLoader.loadImage(mUri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
                 EyeLenceImageEditingActivity.this.showProgress(true);
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, LoadFailReason arg2) {
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 EyeLenceImageEditingActivity.this.showProgress(false);
             }
 
@@ -934,10 +935,10 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         // The crop box comes from the scan above. left and top are the first non-transparent
         // column and row. right and bottom are distances from the far edge, each the smallest
         // width - x or height - y seen. Example: width 100 with content in columns 10 through 89
-        // gives left 10 and right 11. The capture must hold at least one pixel other than 0. With
-        // none, left and right both stay at width, the width argument becomes -width, and
-        // createBitmap throws IllegalArgumentException.
-        return Bitmap.createBitmap(fullBitmap, left, top, (width - left) - right, (height - top) - bottom);
+        // gives left 10 and right 11, so the crop is 100 - 10 - 11 + 1 = 80 columns. The capture must
+        // hold at least one pixel other than 0. With none, left and right both stay at width, the
+        // width argument becomes negative, and createBitmap throws IllegalArgumentException.
+        return Bitmap.createBitmap(fullBitmap, left, top, (width - left) - right + 1, (height - top) - bottom + 1);
     }
 
     private boolean checkCameraPermissions() {
@@ -964,15 +965,15 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imageSaved = true;
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
-        File dir = new File(root.getAbsolutePath() + "/" + FileUtils.APP_FOLDER);
+        File dir = new File(root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME);
         dir.mkdirs();
         // The file name has one-second resolution, so two saves within the same second target the
         // same file.
         String SD_CARD_PATH = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         final File destination = new File(dir, SD_CARD_PATH);
         destination.renameTo(destination);
-        String str = "file://" + root.getAbsolutePath() + "/" + FileUtils.APP_FOLDER + "/" + SD_CARD_PATH;
-        savedImagePath = root.getAbsolutePath() + "/" + FileUtils.APP_FOLDER + "/" + SD_CARD_PATH;
+        String str = "file://" + root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
+        savedImagePath = root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
         Log.d("cache uri=", str);
         try {
             FileOutputStream out = new FileOutputStream(destination);
@@ -1013,7 +1014,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
 
     private File createImageFile() throws IOException {
         String imageFileName = "JPG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
-        File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileUtils.APP_FOLDER + "/Camera");
+        File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/Camera");
         storageDir.mkdirs();
         // createTempFile adds a generated part between prefix and suffix, so repeated captures in
         // the same second still get distinct files.
@@ -1059,7 +1060,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
 
     @TargetApi(19)
     void displayImage(String imgPath) {
-        ImageRequests.with(this).load(imgPath).asBitmap().centerCrop().into(this.imgMain);
+        Glide.with(this).load(imgPath).asBitmap().centerCrop().into(this.imgMain);
     }
 
     @Override
@@ -1171,11 +1172,11 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // entries from fillFilterNames need drawables lookup0 through lookup20. Any
                 // exception here is swallowed and the method returns whatever filteredBitmap held
                 // before, which is the loaded photo or the previous filter result.
-                EyeLenceImageEditingActivity.this.lookupFilter.a(BitmapFactory.decodeResource(EyeLenceImageEditingActivity.this.getResources(), EyeLenceImageEditingActivity.this.getResources().getIdentifier("lookup" + (this.index + 0), "drawable", EyeLenceImageEditingActivity.this.getPackageName())));
+                EyeLenceImageEditingActivity.this.lookupFilter.setBitmap(BitmapFactory.decodeResource(EyeLenceImageEditingActivity.this.getResources(), EyeLenceImageEditingActivity.this.getResources().getIdentifier("lookup" + (this.index + 0), "drawable", EyeLenceImageEditingActivity.this.getPackageName())));
                 // originalBitmap is passed on every run, never filteredBitmap.
-                EyeLenceImageEditingActivity.this.gpuImage.a(EyeLenceImageEditingActivity.this.originalBitmap);
-                EyeLenceImageEditingActivity.this.gpuImage.a(EyeLenceImageEditingActivity.this.lookupFilter);
-                EyeLenceImageEditingActivity.this.filteredBitmap = EyeLenceImageEditingActivity.this.gpuImage.c();
+                EyeLenceImageEditingActivity.this.gpuImage.setImage(EyeLenceImageEditingActivity.this.originalBitmap);
+                EyeLenceImageEditingActivity.this.gpuImage.setFilter(EyeLenceImageEditingActivity.this.lookupFilter);
+                EyeLenceImageEditingActivity.this.filteredBitmap = EyeLenceImageEditingActivity.this.gpuImage.getBitmapWithFilterApplied();
             } catch (Exception e) {
             }
             return EyeLenceImageEditingActivity.this.filteredBitmap;

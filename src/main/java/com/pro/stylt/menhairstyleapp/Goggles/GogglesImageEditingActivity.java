@@ -52,15 +52,15 @@ import com.pro.stylt.menhairstyleapp.Touch.OnTouchCallback;
 import com.pro.stylt.menhairstyleapp.Touch.TouchDispatcher;
 import com.pro.stylt.menhairstyleapp.MyTouch.ImageTouchListener;
 import com.pro.stylt.menhairstyleapp.ThemeAdapter;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoader;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoaderConfig;
-import com.pro.stylt.menhairstyleapp.failure.LoadFailReason;
-import com.pro.stylt.menhairstyleapp.listener.ImageLoadListener;
-import com.pro.stylt.menhairstyleapp.cache.ImageCache;
-import com.pro.stylt.menhairstyleapp.cache.ImageCacheHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.AdapterView;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.HListView;
-import com.pro.stylt.menhairstyleapp.request.PhotoLoader;
+import com.bumptech.glide.Glide;
 import com.pro.stylt.menhairstyleapp.utility.FileUtils;
 import com.pro.stylt.menhairstyleapp.utility.HorizontalListView;
 
@@ -341,16 +341,16 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	 */
 	private void loadMainImage(String imageUri) {
 
-		ImageCacheHelper.removeFromCache("file://" + imageUri, imageLoader.getMemoryCache());
-		ImageCache.removeFromCache("file://" + imageUri, imageLoader.getDiskCache());
+		MemoryCacheUtils.removeFromCache("file://" + imageUri, imageLoader.getMemoryCache());
+		DiskCacheUtils.removeFromCache("file://" + imageUri, imageLoader.getDiskCache());
 		imageLoader.loadImage("file://" + imageUri,
-				new ImageLoadListener() {
+				new ImageLoadingListener() {
 					public void onLoadingStarted(String loadedUri, View view) {
 						setLoading(true);
 					}
 
 					public void onLoadingFailed(String loadedUri, View view,
-								   LoadFailReason failReason) {
+								   FailReason failReason) {
 						setLoading(false);
 					}
 
@@ -615,7 +615,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	private void initImageLoader() {
 		try {
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.init(ImageLoaderConfig.createDefault(this));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -725,12 +725,12 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	}
 
 	public void loadStickerFromUrl(String uri) {
-		imageLoader.loadImage(uri, new ImageLoadListener() {
+		imageLoader.loadImage(uri, new ImageLoadingListener() {
 			public void onLoadingStarted(String loadedUri, View view) {
 				setLoading(true);
 			}
 
-			public void onLoadingFailed(String loadedUri, View view, LoadFailReason failReason) {
+			public void onLoadingFailed(String loadedUri, View view, FailReason failReason) {
 				setLoading(false);
 			}
 
@@ -949,7 +949,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		Log.d("Trimed bitmap", "left:" + leftTrim + " right:" + rightTrim
 				+ " top:" + topTrim + " bottom:" + bottomTrim);
 		return Bitmap.createBitmap(viewBitmap, leftTrim, topTrim, imgWidth
-				- leftTrim - rightTrim, imgHeight - topTrim - bottomTrim);
+				- leftTrim - rightTrim + 1, imgHeight - topTrim - bottomTrim + 1);
 	}
 
 	/**
@@ -1076,7 +1076,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 			// imageUri, which createImageFile stored before the capture started.
 			case 1:
 				displayImage(imageUri.replace("file:/", ""));
-				loadMainImage(imageUri);
+				loadMainImage(imageUri.replace("file:/", ""));
 				this.imageSelected = true;
 				break;
 			case 2:
@@ -1097,7 +1097,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 
 	@TargetApi(19)
 	void displayImage(String uri) {
-		PhotoLoader.with(this).load(uri).asBitmap().centerCrop()
+		Glide.with(this).load(uri).asBitmap().centerCrop()
 				.into(mainImage);
 	}
 

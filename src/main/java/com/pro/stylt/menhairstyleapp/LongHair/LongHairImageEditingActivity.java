@@ -52,14 +52,14 @@ import com.pro.stylt.menhairstyleapp.EffectAdapter;
 import com.pro.stylt.menhairstyleapp.OverlayItem;
 import com.pro.stylt.menhairstyleapp.MyTouch.ImageTouchListener;
 import com.pro.stylt.menhairstyleapp.Touch.TouchDispatcher;
-import com.pro.stylt.menhairstyleapp.Touch.TouchEventListener;
-import com.pro.stylt.menhairstyleapp.imageassist.FailReason;
-import com.pro.stylt.menhairstyleapp.imagecache.ImageCache;
-import com.pro.stylt.menhairstyleapp.imagecache.ImageCacheHelper;
-import com.pro.stylt.menhairstyleapp.imagelistener.ImageLoadingListener;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoader;
-import com.pro.stylt.menhairstyleapp.imageloader.ImageLoaderConfig;
-import com.pro.stylt.menhairstyleapp.imagerequest.ImageRequests;
+import com.pro.stylt.menhairstyleapp.Touch.OnTouchCallback;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bumptech.glide.Glide;
 import com.pro.stylt.menhairstyleapp.ThemeAdapter;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.AdapterView;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.HListView;
@@ -115,7 +115,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
      * Installed on mainImage only while unlocked, through a TouchDispatcher. A press marks the
      * picture as modified and ends sticker editing; move and up events are ignored.
      */
-    TouchEventListener mTouchListener = new TouchEventListener() {
+    OnTouchCallback mTouchListener = new OnTouchCallback() {
         @Override
         public void onTouch(View view, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -384,27 +384,27 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
      */
     private void loadImage(String _imageUri) {
         // drop cached copies so a re-picked file is decoded again
-        ImageCache.removeFromCache("file://"+_imageUri, imageLoader.getMemoryCache());
-        ImageCacheHelper.removeFromCache("file://"+_imageUri, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache("file://"+_imageUri, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://"+_imageUri, imageLoader.getDiskCache());
         imageLoader.loadImage("file://"+_imageUri, new ImageLoadingListener() {
             @Override
-            public void onLoadStarted(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 showProgress(true);
             }
 
             @Override
-            public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 showProgress(false);
             }
 
             @Override
-            public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 showProgress(false);
                 setMainImage(loadedImage);
             }
 
             @Override
-            public void onLoadCancelled(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 showProgress(false);
             }
         });
@@ -586,7 +586,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                 }
                 else{
                     overlayImage.setImageResource(0);
-                    overlayImage.setImageResource(overlayItems.get(i).getImageResId());
+                    overlayImage.setImageResource(overlayItems.get(i).getImageId());
                 }
             }
         });
@@ -608,7 +608,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                 }
                 else{
                     waterImage.setImageResource(0);
-                    waterImage.setImageResource(waterItems.get(i).getImageResId());
+                    waterImage.setImageResource(waterItems.get(i).getImageId());
                 }
             }
         });
@@ -751,7 +751,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         try
         {
             imageLoader = ImageLoader.getInstance();
-            imageLoader.init(ImageLoaderConfig.createDefault(this));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
         catch (Exception e)
         {
@@ -790,7 +790,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
 
         adapter = new StickerAdapter(this, imageLoader);
         gvStickerlist.setAdapter(adapter);
-        adapter.setStickers(hairStickers);
+        adapter.setItems(hairStickers);
         gvStickerlist.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
@@ -814,20 +814,20 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
             @Override
             public void onClick(View v) {
 
-                adapter.setStickers(hairStickers);
+                adapter.setItems(hairStickers);
             }
         });
         ryemoj2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setStickers(eyeStickers);
+                adapter.setItems(eyeStickers);
             }
         });
 
         ryemoj3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setStickers(tattooStickers);
+                adapter.setItems(tattooStickers);
             }
         });
 
@@ -883,7 +883,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         if (selectedStickers.size() > 0) {
 
             for (int i = 0; i < selectedStickers.size(); i++) {
-                String uri = selectedStickers.get(i).uri;
+                String uri = selectedStickers.get(i).path;
                 // Items with a null or empty uri are skipped.
                 if (uri != null && uri.length() != 0) {
                     loadSticker(uri);
@@ -899,13 +899,13 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
     public void loadSticker(String uri) {
         imageLoader.loadImage(uri, new ImageLoadingListener() {
             @Override
-            public void onLoadStarted(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
                 showProgress(true);
             }
 
             @Override
-            public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 showProgress(false);
 
@@ -913,7 +913,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 showProgress(false);
 
@@ -922,7 +922,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onLoadCancelled(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
                 showProgress(false);
 
@@ -1028,7 +1028,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     for (String fileName : fileNames) {
 
                         StickerItem item = new StickerItem();
-                        item.uri = "assets://" + "hair" + "/" + fileName;
+                        item.path = "assets://" + "hair" + "/" + fileName;
                         hairStickers.add(item);
                     }
 
@@ -1036,7 +1036,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     for (String fileName : fileNames1) {
 
                         StickerItem item = new StickerItem();
-                        item.uri = "assets://" + "eye" + "/" + fileName;
+                        item.path = "assets://" + "eye" + "/" + fileName;
                         eyeStickers.add(item);
                     }
 
@@ -1044,7 +1044,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     for (String fileName : fileNames2) {
 
                         StickerItem item = new StickerItem();
-                        item.uri = "assets://" + "taatoo" + "/" + fileName;
+                        item.path = "assets://" + "taatoo" + "/" + fileName;
                         tattooStickers.add(item);
                     }
                 } catch (IOException e) {
@@ -1180,12 +1180,12 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                 " top:"+mImageTopTrim+
                 " bottom:"+mImageBottomTrim);
 
-        // Crops to the region inside the four trims.
+        // Crops from the first to the last opaque column and row.
         viewBmp = Bitmap.createBitmap(viewBmp,
                 mImageLeftTrim,
                 mImageTopTrim,
-                imgWidth-mImageLeftTrim-mImageRightTrim,
-                imgHeight-mImageTopTrim-mImageBottomTrim);
+                imgWidth-mImageLeftTrim-mImageRightTrim+1,
+                imgHeight-mImageTopTrim-mImageBottomTrim+1);
 
         return viewBmp;
     }
@@ -1278,7 +1278,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     // while hasImage is false.
                     loadMainImage(_imageUri.replace("file:/", ""));
 
-                    loadImage(_imageUri);
+                    loadImage(_imageUri.replace("file:/", ""));
                     hasImage = true;
                 }
                 break;
@@ -1312,7 +1312,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadMainImage(String path){
         // centerCrop scales the image to fill mainImage, cropping whatever overflows.
-        ImageRequests.with(this).load(path).asBitmap().centerCrop().into(mainImage);
+        Glide.with(this).load(path).asBitmap().centerCrop().into(mainImage);
     }
 
     @Override

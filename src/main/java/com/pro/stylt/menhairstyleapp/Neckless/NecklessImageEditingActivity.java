@@ -55,16 +55,16 @@ import com.pro.stylt.menhairstyleapp.Touch.OnTouchCallback;
 import com.pro.stylt.menhairstyleapp.Touch.TouchDispatcher;
 import com.pro.stylt.menhairstyleapp.EffectAdapter;
 import com.pro.stylt.menhairstyleapp.OverlayItem;
-import com.pro.stylt.menhairstyleapp.loader.ImageLoader;
-import com.pro.stylt.menhairstyleapp.loader.ImageLoaderConfig;
-import com.pro.stylt.menhairstyleapp.loadfail.LoadFailReason;
-import com.pro.stylt.menhairstyleapp.listener.ImageLoadListener;
-import com.pro.stylt.menhairstyleapp.cache.ImageCache;
-import com.pro.stylt.menhairstyleapp.cache.ImageCacheHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pro.stylt.menhairstyleapp.ThemeAdapter;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.AdapterView;
 import com.pro.stylt.menhairstyleapp.hlistview.widget.HListView;
-import com.pro.stylt.menhairstyleapp.photo.PhotoLoader;
+import com.bumptech.glide.Glide;
 import com.pro.stylt.menhairstyleapp.utility.FileUtils;
 import com.pro.stylt.menhairstyleapp.utility.HorizontalListView;
 
@@ -78,7 +78,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class NecklessImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView backButton, cameraIcon, overlayButton, waterButton, saveButton, textIcon, overlayImage, waterImage;
@@ -96,8 +97,8 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     private Boolean overlayListHidden = true;
     private HorizontalListView overlayList, waterList;
     private ThemeAdapter listAdapter;
-    private c gpuFilter;
-    private jp.co.cyberagent.android.gpuimage.a gpuImage;
+    private GPUImageLookupFilter gpuFilter;
+    private GPUImage gpuImage;
     private Bitmap sourceBitmap, resultBitmap;
     private Boolean overlayToggle = true, waterToggle = true;
     ImageLoader imageLoader;
@@ -345,18 +346,18 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         effectsList.setAdapter(effectsAdapter);
         effectsList.setOnItemClickListener(effectsItemClickListener);
         loadFilters();
-        gpuFilter = new c();
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a(this);
+        gpuFilter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(this);
     }
 
     private void loadImage(final String str) {
 
         // Both cache entries for this file URI are dropped first, so a file at a path already
         // loaded once is decoded again rather than served from cache.
-        ImageCacheHelper.removeFromCache("file://" + str, imageLoader.getMemoryCache());
-        ImageCache.removeFromCache("file://" + str, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache("file://" + str, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + str, imageLoader.getDiskCache());
 
-        imageLoader.loadImage("file://" + str, new ImageLoadListener() {
+        imageLoader.loadImage("file://" + str, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String uri, View view) {
 
@@ -364,7 +365,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onLoadingFailed(String uri, View view, LoadFailReason reason) {
+            public void onLoadingFailed(String uri, View view, FailReason reason) {
 
                 showProgress(false);
 
@@ -464,7 +465,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                     overlayImage.setImageResource(0);
                 } else {
                     overlayImage.setImageResource(0);
-                    overlayImage.setImageResource(overlayItems.get(position).getImageRes());
+                    overlayImage.setImageResource(overlayItems.get(position).getImageId());
                 }
             }
         });
@@ -490,7 +491,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                     waterImage.setImageResource(0);
                 } else {
                     waterImage.setImageResource(0);
-                    waterImage.setImageResource(waterItems.get(position).getImageRes());
+                    waterImage.setImageResource(waterItems.get(position).getImageId());
                 }
             }
         });
@@ -643,7 +644,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     private void initImageLoader() {
         try {
             imageLoader = ImageLoader.getInstance();
-            imageLoader.init(ImageLoaderConfig.createDefault(this));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,12 +674,12 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         GridView stickerGrid = (GridView) window.findViewById(R.id.gvStickerlist);
         stickerAdapter = new StickerAdapter(this, imageLoader);
         stickerGrid.setAdapter(stickerAdapter);
-        stickerAdapter.setStickers(mustacheItems);
+        stickerAdapter.setItems(mustacheItems);
         stickerGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long l) {
 
-                stickerAdapter.selectItem(position);
+                stickerAdapter.toggleSelection(position);
             }
         });
 
@@ -697,21 +698,21 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         mustache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerAdapter.setStickers(mustacheItems);
+                stickerAdapter.setItems(mustacheItems);
             }
         });
 
         emoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerAdapter.setStickers(eyeItems);
+                stickerAdapter.setItems(eyeItems);
             }
         });
 
         attoo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerAdapter.setStickers(tattooItems);
+                stickerAdapter.setItems(tattooItems);
             }
         });
 
@@ -779,7 +780,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
     public void loadSticker(String stickerUrl) {
 
-        imageLoader.loadImage(stickerUrl, new ImageLoadListener() {
+        imageLoader.loadImage(stickerUrl, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -792,7 +793,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 showProgress(false);
             }
 
@@ -821,7 +822,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                 stickerView.setBitmap(bitmap);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
-                    public void onDelete() {
+                    public void onDeleteClick() {
                         // A deleted sticker is removed from both the tracking list and the
                         // container.
                         stickerViews.remove(stickerView);
@@ -1065,7 +1066,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         // If no pixel has content, left and right both stay at the full width, the requested width
         // becomes negative, and createBitmap throws IllegalArgumentException.
         return Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - left
-                - right, bitmap.getHeight() - top - bottom);
+                - right + 1, bitmap.getHeight() - top - bottom + 1);
 
     }
 
@@ -1101,16 +1102,16 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         isSaved = true;
         Log.v("TAG", "saveImageInCache is called");
         File sdCardPath = Environment.getExternalStorageDirectory();
-        File sdcard = new File(sdCardPath.getAbsolutePath() + "/" + FileUtils.folderName);
+        File sdcard = new File(sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME);
         sdcard.mkdirs();
         // The file name has one-second resolution, so two saves within the same second map to the
         // same file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File photoFile = new File(sdcard, timeStamp);
         photoFile.renameTo(photoFile);
-        String dir = "file://" + sdCardPath.getAbsolutePath() + "/" + FileUtils.folderName + "/" + timeStamp;
+        String dir = "file://" + sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + timeStamp;
 
-        savedImagePath=sdCardPath.getAbsolutePath() + "/" + FileUtils.folderName + "/" + timeStamp;
+        savedImagePath=sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + timeStamp;
 
         Log.d("cache uri=", dir);
         try {
@@ -1164,7 +1165,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
         File sdCardPath = Environment.getExternalStorageDirectory();
 
-        File sdcard = new File(sdCardPath.getAbsolutePath() + "/" + FileUtils.folderName + "/Camera");
+        File sdcard = new File(sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/Camera");
         sdcard.mkdirs();
         // createTempFile inserts random digits between the prefix and ".jpg", so two captures in
         // the same second still get distinct files.
@@ -1191,13 +1192,13 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                     // completes, applyBitmap replaces it with the loaded bitmap and makes that
                     // bitmap the filter source.
                     showImage(currentUri);
-                    loadImage(currentImageUri);
+                    loadImage(currentImageUri.replace("file:/", ""));
                     // Save is allowed only after a camera or gallery result arrives with
                     // RESULT_OK. Cancelling either picker leaves this flag as it was.
                     isImageSelected = true;
                     break;
                 case 2:
-                    currentImageUri = FileUtils.getFilePath(this, data.getData());
+                    currentImageUri = FileUtils.getPath(this, data.getData());
                     showImage(currentImageUri.replace("file:/", ""));
                     loadImage(currentImageUri);
                     isImageSelected = true;
@@ -1219,7 +1220,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void showImage(String path) {
         //load image to display
-        PhotoLoader.with(NecklessImageEditingActivity.this)
+        Glide.with(NecklessImageEditingActivity.this)
                 .load(path).asBitmap().centerCrop().into(mainImage);
     }
 
@@ -1359,16 +1360,16 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
         protected Bitmap applyFilter(Void... params) {
             try {
-                gpuFilter.a(BitmapFactory.decodeResource(getResources(),
+                gpuFilter.setBitmap(BitmapFactory.decodeResource(getResources(),
                         getResources().getIdentifier(
                                 "lookup" + (this.position + 0), "drawable", getPackageName())));
 
                 // sourceBitmap, not resultBitmap, is passed in on every run. Each pick starts from
                 // the loaded photo rather than from the previous result.
-                gpuImage.a(sourceBitmap);
-                gpuImage.a(gpuFilter);
+                gpuImage.setImage(sourceBitmap);
+                gpuImage.setFilter(gpuFilter);
 
-                resultBitmap = gpuImage.c();
+                resultBitmap = gpuImage.getBitmapWithFilterApplied();
             } catch (Exception ignored) {
             }
 
