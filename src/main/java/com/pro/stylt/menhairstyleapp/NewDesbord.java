@@ -13,34 +13,23 @@ import com.pro.stylt.menhairstyleapp.Neckless.NecklessImageEditingActivity;
 /**
  * The app's start screen, and the one every editor returns to: one button per editor.
  */
-public class NewDesbord extends AppCompatActivity implements View.OnClickListener {
+public class NewDesbord extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_desbord);
-        findViewById(R.id.btn_eye_lence).setOnClickListener(this);
-        findViewById(R.id.btn_goggles).setOnClickListener(this);
-        findViewById(R.id.btn_long_hair).setOnClickListener(this);
-        findViewById(R.id.btn_neckless).setOnClickListener(this);
+        opensOnClick(R.id.btn_eye_lence, EyeLenceImageEditingActivity.class);
+        opensOnClick(R.id.btn_goggles, GogglesImageEditingActivity.class);
+        opensOnClick(R.id.btn_long_hair, LongHairImageEditingActivity.class);
+        opensOnClick(R.id.btn_neckless, NecklessImageEditingActivity.class);
     }
 
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btn_eye_lence:
-                startActivity(new Intent(this, EyeLenceImageEditingActivity.class));
-                break;
-            case R.id.btn_goggles:
-                startActivity(new Intent(this, GogglesImageEditingActivity.class));
-                break;
-            case R.id.btn_long_hair:
-                startActivity(new Intent(this, LongHairImageEditingActivity.class));
-                break;
-            case R.id.btn_neckless:
-                startActivity(new Intent(this, NecklessImageEditingActivity.class));
-                break;
-            default:
-                break;
-        }
+    private void opensOnClick(int buttonId, final Class<?> editor) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(NewDesbord.this, editor));
+            }
+        });
     }
 }

@@ -101,7 +101,6 @@ public abstract class AdapterView<T extends Adapter> extends android.widget.Adap
             row.layout(x, 0, x + row.getMeasuredWidth(), row.getMeasuredHeight());
             x += row.getMeasuredWidth();
         }
-        invalidate();
     }
 
     @Override
