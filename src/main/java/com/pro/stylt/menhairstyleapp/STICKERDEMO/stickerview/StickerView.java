@@ -72,9 +72,6 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (bitmap == null) {
-            return;
-        }
         canvas.drawBitmap(bitmap, null, stickerRect, null);
         if (inEdit) {
             canvas.drawRect(stickerRect, framePaint);
@@ -92,7 +89,7 @@ public class StickerView extends View {
                     operationListener.onDeleteClick();
                     return true;
                 }
-                if (bitmap == null || !stickerRect.contains(x, y)) {
+                if (!stickerRect.contains(x, y)) {
                     return false;
                 }
                 if (!inEdit) {

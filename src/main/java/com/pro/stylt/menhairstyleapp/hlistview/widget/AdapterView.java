@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 
 /**
@@ -79,11 +78,7 @@ public abstract class AdapterView<T extends Adapter> extends android.widget.Adap
             removeAllViewsInLayout();
             for (int i = 0; i < adapter.getCount(); i++) {
                 View row = adapter.getView(i, null, this);
-                LayoutParams params = row.getLayoutParams();
-                if (params == null) {
-                    params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-                }
-                addViewInLayout(row, -1, params, true);
+                addViewInLayout(row, -1, row.getLayoutParams(), true);
             }
         }
         int height = bottom - top;
