@@ -57,6 +57,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,6 +100,7 @@ public class EditorTest {
     private final String stickerWord;
     private final String firstStickerFolder;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> controller;
     private Activity editor;
 
     public EditorTest(String name, int buttonId, Class<? extends Activity> editorClass,
@@ -178,7 +180,10 @@ public class EditorTest {
         File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), FileUtils.FOLDER_NAME + "/Camera"), output.getParentFile());
         writePhoto(output);
-        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        // The system may recreate the editor while the camera app is in front.
+        controller.recreate();
+        editor = controller.get();
+        shadowOf(editor).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
         settle();
         assertShown(PHOTO_COLOR);
         assertEffectAppliesToThePhoto(4);
@@ -288,9 +293,12 @@ public class EditorTest {
         editor.findViewById(R.id.imgGpuEffct).performClick();
         settle();
         tapRow(editor.findViewById(R.id.effects_layout), 1);
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         View frame = editor.findViewById(R.id.main_frm);
         editor.findViewById(R.id.iv_Save).performClick();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        answerPermissions(WRITE_EXTERNAL_STORAGE, 0);
+        assertNull("granting write access saves and opens no gallery", nextStarted(Intent.ACTION_PICK));
 
         File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
@@ -355,16 +363,18 @@ public class EditorTest {
 
         editor.findViewById(R.id.iv_camera).performClick();
         sourceDialog().findViewById(R.id.btn_gallery).performClick();
+        ShadowToast.reset();
         answerPermissions(READ_EXTERNAL_STORAGE, -1);
-        assertEquals("a denied read is asked again", 5, shadowOf(editor).getLastRequestedPermission().requestCode);
-        assertEquals(5, nextStarted(ACTION_REQUEST_PERMISSIONS).requestCode);
+        assertNull("a denied read is not asked again", nextStarted(ACTION_REQUEST_PERMISSIONS));
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(Intent.ACTION_PICK));
     }
 
     private void startEditor() {
         Activity home = Robolectric.buildActivity(NewDesbord.class).setup().get();
         home.findViewById(buttonId).performClick();
-        editor = Robolectric.buildActivity(editorClass, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(editorClass, shadowOf(home).getNextStartedActivity()).setup();
+        editor = controller.get();
         settle();
     }
 

@@ -79,11 +79,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 public class EyeLenceImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
     public static String savedImagePath;
     public static Bitmap savedBitmap;
-    public static Button btnCamera;
-    public static Button btnGallery;
-    public static LayoutInflater inflater;
-    public static View dialogView;
-    public static TextView txtTitle;
+    public Button btnCamera;
+    public Button btnGallery;
+    public LayoutInflater inflater;
+    public View dialogView;
+    public TextView txtTitle;
     private ImageView imgOverlayLayer;
     private ImageView imgWaterTool;
     private ImageView imgWaterLayer;
@@ -159,6 +159,11 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        // The camera's output path is kept when the system recreates this screen while the camera
+        // app is in front.
+        if (arg0 != null) {
+            this.imagePath = arg0.getString("imagePath");
+        }
         setContentView(R.layout.activity_image_editing);
         showImageSourceDialog(this);
         initViews();
@@ -167,6 +172,12 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         // loadImageFromPath and StickerAdapter both use it.
         initImageLoader();
         loadStickerAssets();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", this.imagePath);
     }
 
     private void initBannerAd() {
@@ -540,14 +551,14 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                     this.waterList.setVisibility(8);
                     this.effectsContainer.setVisibility(8);
                     this.overlayList.setVisibility(8);
-                    // On API 23 and above without write permission, this only asks for it (code 5)
-                    // and returns without saving.
+                    // On API 23 and above without write permission, this only asks for it (code 6);
+                    // the picture is saved once it is granted.
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                             saveImage();
                             return;
                         } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                             return;
                         } else {
                             return;
@@ -861,13 +872,17 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     }
 
     private void saveImage() {
-        Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Log.v("TAG", "saveImageInCache is called");
         // The bitmap goes to the next screen through the static savedBitmap field. The order is:
         // capture, write the file, start the interstitial request, open the save screen, then
-        // finish this one.
+        // finish this one. A failed write keeps the user on this screen.
         savedBitmap = getTrimmedBitmap();
         saveBitmapToGallery(savedBitmap);
+        if (!this.imageSaved) {
+            Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Intent I = new Intent(this, EyeLenceImageSaveFinalActivity.class);
         fun_add_interstitials();
         startActivity(I);
@@ -919,26 +934,26 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                     if (x - 0 < left) {
                         left = x - 0;
                     }
-                    if (width - x < right) {
-                        right = width - x;
+                    if (width - x - 1 < right) {
+                        right = width - x - 1;
                     }
                     if (y - 0 < top) {
                         top = y - 0;
                     }
-                    if (height - y < bottom) {
-                        bottom = height - y;
+                    if (height - y - 1 < bottom) {
+                        bottom = height - y - 1;
                     }
                 }
             }
         }
         Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // The crop box comes from the scan above. left and top are the first non-transparent
-        // column and row. right and bottom are distances from the far edge, each the smallest
-        // width - x or height - y seen. Example: width 100 with content in columns 10 through 89
-        // gives left 10 and right 11, so the crop is 100 - 10 - 11 + 1 = 80 columns. The capture must
+        // column and row. right and bottom are the margins at the far edge, each the smallest
+        // width - x - 1 or height - y - 1 seen. Example: width 100 with content in columns 10 through
+        // 89 gives left 10 and right 10, so the crop is 100 - 10 - 10 = 80 columns. The capture must
         // hold at least one pixel other than 0. With none, left and right both stay at width, the
         // width argument becomes negative, and createBitmap throws IllegalArgumentException.
-        return Bitmap.createBitmap(fullBitmap, left, top, (width - left) - right + 1, (height - top) - bottom + 1);
+        return Bitmap.createBitmap(fullBitmap, left, top, (width - left) - right, (height - top) - bottom);
     }
 
     private boolean checkCameraPermissions() {
@@ -975,17 +990,16 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         String str = "file://" + root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
         savedImagePath = root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
         Log.d("cache uri=", str);
-        try {
-            FileOutputStream out = new FileOutputStream(destination);
+        try (FileOutputStream out = new FileOutputStream(destination)) {
             // The JPEG is written at quality 100. The broadcast below asks the media scanner to
-            // index the new file. Write errors are only printed, and saveImage still moves on to
-            // the next screen.
+            // index the new file. A write error clears imageSaved, and saveImage stops there.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destination)));
         } catch (Exception e) {
             e.printStackTrace();
+            this.imageSaved = false;
         }
     }
 
@@ -1109,18 +1123,26 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                     }
                 }
                 return;
-            // Request code 5 is handled as the gallery read permission. On denial, it asks again
-            // while the permission is still missing.
+            // Request code 5 is the gallery's read permission. An interrupted request does nothing,
+            // and a denial only points the user to the settings.
             case 5:
-                if (grantResults[0] == 0) {
+                if (grantResults.length == 0) {
+                    return;
+                } else if (grantResults[0] == 0) {
                     openGallery();
                     return;
                 } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    Toast.makeText(this, "Go to settings and enable permissions", 1).show();
                     return;
                 } else {
                     return;
                 }
+            // Request code 6 is Save's write permission: once it is granted, the picture is saved.
+            case 6:
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    saveImage();
+                }
+                return;
             default:
                 return;
         }

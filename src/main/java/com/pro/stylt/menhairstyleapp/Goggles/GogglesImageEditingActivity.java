@@ -86,13 +86,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
  */
 public class GogglesImageEditingActivity extends AppCompatActivity implements
 		View.OnClickListener {
-	public static Button galleryButton;
-	public static LayoutInflater layoutInflater;
-	public static TextView titleText;
+	public Button galleryButton;
+	public LayoutInflater layoutInflater;
+	public TextView titleText;
 	public static Bitmap trimmedBitmap;
-	public static View dialogView;
+	public View dialogView;
 	public static String savedImagePath;
-	public static Button cameraButton;
+	public Button cameraButton;
 	private boolean imageSaved;
 	private ImageView cameraIcon;
 	private ThemeAdapter gridAdapter;
@@ -139,6 +139,10 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's output path is kept when the system recreates this screen while the
+		// camera app is in front.
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getString("imageUri");
 		setContentView(R.layout.activity_image_editing);
 
 
@@ -147,6 +151,12 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		setupBannerAd();
 		initImageLoader();
 		loadStickerAssets();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUri", imageUri);
 	}
 
 	private void setupBannerAd() {
@@ -547,7 +557,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 					else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
 						requestPermissions(
 								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
-								5);
+								6);
 				} else {
 					saveImage();
 				}
@@ -871,11 +881,16 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	}
 
 	private void saveImage() {
-		Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
 		Log.v("TAG", "saveImageInCache is called");
-		// The frame is captured before finish(), while the views are still laid out.
+		// The frame is captured before finish(), while the views are still laid out. A failed
+		// write keeps the user on this screen.
 		trimmedBitmap = captureTrimmedBitmap();
 		saveBitmapToStorage(trimmedBitmap);
+		if (!imageSaved) {
+			Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
+			return;
+		}
+		Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
 		Intent intent = new Intent(this, GogglesImageSaveFinalActivity.class);
 		loadInterstitialAd();
 		startActivity(intent);
@@ -920,8 +935,8 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		int imgHeight = viewBitmap.getHeight();
 		int imgWidth = viewBitmap.getWidth();
 		// Each trim starts at the full dimension, and every non-transparent pixel lowers it. Left
-		// and top end at the first opaque column and row. Right and bottom end at imgWidth minus
-		// the last opaque column and imgHeight minus the last opaque row.
+		// and top end at the first opaque column and row. Right and bottom end at the count of
+		// columns after the last opaque column and of rows after the last opaque row.
 		int bottomTrim = imgHeight;
 		int topTrim = imgHeight;
 		int rightTrim = imgWidth;
@@ -934,14 +949,14 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 					if (colNum < leftTrim) {
 						leftTrim = colNum;
 					}
-					if (imgWidth - colNum < rightTrim) {
-						rightTrim = imgWidth - colNum;
+					if (imgWidth - colNum - 1 < rightTrim) {
+						rightTrim = imgWidth - colNum - 1;
 					}
 					if (rowNum < topTrim) {
 						topTrim = rowNum;
 					}
-					if (imgHeight - rowNum < bottomTrim) {
-						bottomTrim = imgHeight - rowNum;
+					if (imgHeight - rowNum - 1 < bottomTrim) {
+						bottomTrim = imgHeight - rowNum - 1;
 					}
 				}
 			}
@@ -949,7 +964,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		Log.d("Trimed bitmap", "left:" + leftTrim + " right:" + rightTrim
 				+ " top:" + topTrim + " bottom:" + bottomTrim);
 		return Bitmap.createBitmap(viewBitmap, leftTrim, topTrim, imgWidth
-				- leftTrim - rightTrim + 1, imgHeight - topTrim - bottomTrim + 1);
+				- leftTrim - rightTrim, imgHeight - topTrim - bottomTrim);
 	}
 
 	/**
@@ -1001,17 +1016,17 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		savedImagePath = sdcard.getAbsolutePath() + "/"
 				+ FileUtils.FOLDER_NAME + "/" + imageName;
 		Log.d("cache uri=", cacheUri);
-		try {
-			OutputStream outStream = new FileOutputStream(file);
+		try (OutputStream outStream = new FileOutputStream(file)) {
 			// JPEG at quality 100. The broadcast afterwards asks the media scanner to index the
 			// new file so it shows up in the gallery.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
 			outStream.close();
 			sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-					Uri.fromFile(new File(cacheUri))));
+					Uri.fromFile(file)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			imageSaved = false;
 		}
 	}
 
@@ -1103,7 +1118,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 
 	/**
 	 * Code 4 answers checkCameraPermissions and opens the camera once both permissions are held.
-	 * Code 5 opens the gallery when the first result is granted.
+	 * Code 5 opens the gallery when the first result is granted, and code 6 saves the picture.
 	 */
 	@TargetApi(23)
 	public void onRequestPermissionsResult(int requestCode,
@@ -1153,12 +1168,19 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 						Toast.LENGTH_LONG).show();
 			break;
 		case 5:
+			// An interrupted request does nothing, and a denial only points to the settings.
+			if (grantResults.length == 0)
+				break;
 			if (grantResults[0] == 0) {
 				openGallery();
 			} else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
-				requestPermissions(
-						new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
-						5);
+				Toast.makeText(this, "Go to settings and enable permissions",
+						Toast.LENGTH_LONG).show();
+			break;
+		case 6:
+			// Save's write permission: once it is granted, the picture is saved.
+			if (grantResults.length > 0 && grantResults[0] == 0)
+				saveImage();
 			break;
 		default:
 			break;

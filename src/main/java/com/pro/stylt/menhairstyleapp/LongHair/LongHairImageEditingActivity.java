@@ -137,6 +137,10 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's output path is kept when the system recreates this screen while the camera
+        // app is in front.
+        if (savedInstanceState != null)
+            _imageUri = savedInstanceState.getString("imageUri");
         setContentView(R.layout.activity_image_editing);
 
         // The picker dialog is shown before the views exist, but its buttons only act on a tap
@@ -147,6 +151,12 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         initImageLoader();
 
         loadStickerList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUri", _imageUri);
     }
 
     private void initAdmob()
@@ -176,10 +186,10 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         });
         adView.loadAd();
     }
-    public static LayoutInflater mInflater;
-    public static View view;
-    public static TextView mTitle;
-    public static Button btnCamera, btnGallery;
+    public LayoutInflater mInflater;
+    public View view;
+    public TextView mTitle;
+    public Button btnCamera, btnGallery;
     /**
      * Lets the user choose between camera and gallery. On API 23 and up, a missing permission
      * starts a request here. The camera or gallery is then opened from onRequestPermissionsResult
@@ -667,13 +677,13 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                 waterList.setVisibility(View.GONE);
                 effectsLayout.setVisibility(View.GONE);
                 overlayList.setVisibility(View.GONE);
-                    // Without the write permission on API 23 and up, this tap only requests it,
-                    // and nothing is saved.
+                    // Without the write permission on API 23 and up, this tap only requests it
+                    // (code 6), and the picture is saved once it is granted.
                     if (Build.VERSION.SDK_INT >= 23){
                         if (checkSelfPermission( android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED ) {
                             saveImage();
                         } else if (checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {
-                            requestPermissions( new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                            requestPermissions( new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                         }
                     }else{
                         saveImage();
@@ -1104,10 +1114,15 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
      * extras.
      */
     private void saveImage() {
-        Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Log.v("TAG", "saveImageInCache is called");
         savedBitmap = captureTrimmedBitmap();
         saveBitmap(savedBitmap);
+        // A failed write keeps the user on this screen.
+        if (!saved) {
+            Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Intent i = new Intent(this, LongHairImageSaveFinalActivity.class);
         LongHairImageEditingActivity.this.loadInterstitialAd();
         startActivity(i);
@@ -1157,20 +1172,20 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         int mImageRightTrim = imgWidth;
         int mImageLeftTrim = imgWidth;
         // Visits every pixel once with getPixel. Left and top end as the smallest column and row
-        // holding a non-transparent pixel. Right and bottom end as imgWidth or imgHeight minus the
-        // largest such column or row; for example, in a 100-pixel-wide capture whose last opaque
-        // column is 89, the right trim is 11.
+        // holding a non-transparent pixel. Right and bottom end as the count of columns or rows
+        // after the largest such column or row; for example, in a 100-pixel-wide capture whose last
+        // opaque column is 89, the right trim is 10.
         for(int x=0; x<imgWidth; x++){
             for(int y=0; y<imgHeight; y++){
                 if(viewBmp.getPixel(x, y) != Color.TRANSPARENT){
                     if((x-0) < mImageLeftTrim)
                         mImageLeftTrim = x-0;
-                    if((imgWidth-x) < mImageRightTrim)
-                        mImageRightTrim = imgWidth-x;
+                    if((imgWidth-x-1) < mImageRightTrim)
+                        mImageRightTrim = imgWidth-x-1;
                     if((y-0) < mImageTopTrim)
                         mImageTopTrim = y-0;
-                    if((imgHeight-y) < mImageBottomTrim)
-                        mImageBottomTrim = imgHeight-y;
+                    if((imgHeight-y-1) < mImageBottomTrim)
+                        mImageBottomTrim = imgHeight-y-1;
                 }
             }
         }
@@ -1184,8 +1199,8 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         viewBmp = Bitmap.createBitmap(viewBmp,
                 mImageLeftTrim,
                 mImageTopTrim,
-                imgWidth-mImageLeftTrim-mImageRightTrim+1,
-                imgHeight-mImageTopTrim-mImageBottomTrim+1);
+                imgWidth-mImageLeftTrim-mImageRightTrim,
+                imgHeight-mImageTopTrim-mImageBottomTrim);
 
         return viewBmp;
     }
@@ -1205,24 +1220,25 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         File outfile = new File(dir, filename);
         outfile.renameTo(outfile);
         String uriSting = "file://" + filepath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + filename;
-        // Set before the file is written, so it holds this path even when the write fails.
+        // Set before the file is written; when the write fails, saved is cleared and saveImage
+        // stops before the next screen.
         savedImagePath = filepath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + filename;
 
         Log.d("cache uri=", uriSting);
 
-        try {
+        try (OutputStream fout = new FileOutputStream(outfile)) {
 
-            OutputStream fout = new FileOutputStream(outfile);
             // JPEG has no alpha channel, so transparent pixels left in the trimmed bitmap are not
             // kept in the file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
             // The media scanner broadcast lets gallery apps list the new file.
-            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(uriSting)));
+            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outfile));
             sendBroadcast(intent1);
         } catch (Exception e) {
             e.printStackTrace();
+            saved = false;
         }
     }
 
@@ -1365,15 +1381,22 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
             }
             break;
             case 5:
-
+                // An interrupted request does nothing, and a denial only points to the settings.
+                if (grantResults.length == 0)
+                    break;
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     openGallery();
                 }
                 else{
                     if (checkSelfPermission( Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED ) {
-                        requestPermissions( new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                     }
                 }
+                break;
+            case 6:
+                // Save's write permission: once it is granted, the picture is saved.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    saveImage();
                 break;
             default:
                 break;

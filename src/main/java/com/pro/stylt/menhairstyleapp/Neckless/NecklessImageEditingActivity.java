@@ -120,11 +120,11 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     private ArrayList<View> stickerViews = new ArrayList<>();
     private AdView bAdView;
     private boolean isSaved;
-    public static Button galleryButton;
-    public static Button cameraButton;
-    public static View dialogView;
-    public static LayoutInflater inflater;
-    public static TextView titleText;
+    public Button galleryButton;
+    public Button cameraButton;
+    public View dialogView;
+    public LayoutInflater inflater;
+    public TextView titleText;
     ArrayList<OverlayItem> waterItems;
 
 
@@ -136,6 +136,10 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's output path is kept when the system recreates this screen while the camera
+        // app is in front.
+        if (savedInstanceState != null)
+            currentImageUri = savedInstanceState.getString("imageUri");
         setContentView(R.layout.activity_image_editing);
         // The dialog is only built and shown here. Its buttons act after initViews has run,
         // because onCreate returns before any tap.
@@ -145,6 +149,12 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         initImageLoader();
         loadStickerAssets();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUri", currentImageUri);
     }
     private void setupBannerAd() {
         bAdView = new AdView(this, getString(R.string.fb_banner_placement_id), AdSize.BANNER_HEIGHT_50);
@@ -603,14 +613,14 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                     overlayList.setVisibility(View.GONE);
 
                     // From API 23 on, writing needs a runtime grant. Without it the request goes
-                    // out with code 5, and nothing is saved from this tap.
+                    // out with code 6, and the picture is saved once it is granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             saveEditedImage();
                         } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                         }
                     } else {
                         saveEditedImage();
@@ -972,17 +982,22 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     };
 
     /**
-     * The toast is shown before the capture and write. savedBitmap and savedImagePath are left in
-     * static fields when the next screen is started.
+     * The toast is shown after the capture and write; a failed write keeps the user on this
+     * screen. savedBitmap and savedImagePath are left in static fields when the next screen is
+     * started.
      */
     private void saveEditedImage() {
 
-        Toast.makeText(NecklessImageEditingActivity.this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Log.v("TAG", "saveImageInCache is called");
         Bitmap photo = cropToContent();
 
         savedBitmap = photo;
         saveBitmap(savedBitmap);
+        if (!isSaved) {
+            Toast.makeText(NecklessImageEditingActivity.this, "Image is not saved", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(NecklessImageEditingActivity.this, "Your Image is Save", Toast.LENGTH_LONG).show();
 
         Intent intent = new Intent(NecklessImageEditingActivity.this,
                 NecklessImageSaveFinalActivity.class);
@@ -1039,8 +1054,8 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         // cache releases the bitmap that getDrawingCache returned.
         mainFrame.setDrawingCacheEnabled(false);
         // left and top track the smallest x and y that hold content. right and bottom track the
-        // distance from the far edge, measured as width - x and height - y. All four start at the
-        // full size, so the first content pixel always replaces them.
+        // margin at the far edge, measured as width - x - 1 and height - y - 1. All four start at
+        // the full size, so the first content pixel always replaces them.
         int left = bitmap.getWidth();
         int top = bitmap.getHeight();
         int bottom = bitmap.getHeight();
@@ -1052,12 +1067,12 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                 if (bitmap.getPixel(i, j) != 0x00000000) {
                     if (i - 0 < left)
                         left = i - 0;
-                    if (bitmap.getWidth() - i < right)
-                        right = bitmap.getWidth() - i;
+                    if (bitmap.getWidth() - i - 1 < right)
+                        right = bitmap.getWidth() - i - 1;
                     if (j - 0 < top)
                         top = j - 0;
-                    if (bitmap.getHeight() - j < bottom)
-                        bottom = bitmap.getHeight() - j;
+                    if (bitmap.getHeight() - j - 1 < bottom)
+                        bottom = bitmap.getHeight() - j - 1;
                 }
             }
         }
@@ -1066,7 +1081,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         // If no pixel has content, left and right both stay at the full width, the requested width
         // becomes negative, and createBitmap throws IllegalArgumentException.
         return Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - left
-                - right + 1, bitmap.getHeight() - top - bottom + 1);
+                - right, bitmap.getHeight() - top - bottom);
 
     }
 
@@ -1114,10 +1129,9 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         savedImagePath=sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + timeStamp;
 
         Log.d("cache uri=", dir);
-        try {
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
 
 
-            FileOutputStream out = new FileOutputStream(photoFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -1126,6 +1140,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            isSaved = false;
         }
 
     }
@@ -1232,15 +1247,22 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         switch (requestCode) {
 
             case 5:
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. Request code 5 is used both
-                // by the gallery button and by Save, and this handler always continues with
-                // openGallery.
+                // A value of 0 is PackageManager.PERMISSION_GRANTED. Request code 5 is the gallery
+                // button's: an interrupted request does nothing, and a denial only points to the
+                // settings.
+                if (grantResults.length == 0)
+                    break;
                 if (grantResults[0] == 0) {
                     openGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                 }
+                break;
+            case 6:
+                // Save's write permission: once it is granted, the picture is saved.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    saveEditedImage();
                 break;
             case 4: {
 
