@@ -995,7 +995,6 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             // index the new file. A write error clears imageSaved, and saveImage stops there.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destination)));
         } catch (Exception e) {
             e.printStackTrace();

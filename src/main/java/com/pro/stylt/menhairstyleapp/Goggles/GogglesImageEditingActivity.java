@@ -1021,7 +1021,6 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 			// new file so it shows up in the gallery.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
-			outStream.close();
 			sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
 					Uri.fromFile(file)));
 		} catch (Exception e) {

@@ -1232,7 +1232,6 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
             // kept in the file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
-            fout.close();
             // The media scanner broadcast lets gallery apps list the new file.
             Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outfile));
             sendBroadcast(intent1);

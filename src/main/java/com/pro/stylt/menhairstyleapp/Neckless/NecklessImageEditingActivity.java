@@ -1134,7 +1134,6 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // The media scanner broadcast makes the new JPEG visible to gallery apps without
             // waiting for a rescan.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
