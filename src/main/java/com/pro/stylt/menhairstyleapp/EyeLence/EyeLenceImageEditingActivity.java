@@ -109,13 +109,13 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     private Dialog dialogSticker;
     private StickerAdapter adapterSticker;
     private StickerView currentSticker;
-    ArrayList<OverlayItem> mokriPanel;
-    ArrayList<OverlayItem> egiroPanel;
+    ArrayList<OverlayItem> overlayItems;
+    ArrayList<OverlayItem> waterItems;
     RelativeLayout relFrame;
     ImageView imgLock;
     ImageLoader mImageLoader;
     LoadingDialog mProgress;
-    InterstitialAd add_interstitials_com_google;
+    InterstitialAd interstitialAd;
     private RelativeLayout mainFrame;
     private ImageView imgMain;
     private ImageView imgBack;
@@ -157,12 +157,12 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     private ArrayList<View> stickerViews = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The camera's output path is kept when the system recreates this screen while the camera
         // app is in front.
-        if (arg0 != null) {
-            this.imagePath = arg0.getString("imagePath");
+        if (savedInstanceState != null) {
+            this.imagePath = savedInstanceState.getString("imagePath");
         }
         setContentView(R.layout.activity_image_editing);
         showImageSourceDialog(this);
@@ -367,8 +367,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.gpuImage = new GPUImage(this);
     }
 
-    private void loadImageFromPath(String mUri) {
-        String uri = "file://" + mUri;
+    private void loadImageFromPath(String path) {
+        String uri = "file://" + path;
         // Both caches are purged for this URI first, so a file at an already-loaded path is
         // decoded again from disk.
         MemoryCacheUtils.removeFromCache(uri, this.mImageLoader.getMemoryCache());
@@ -447,19 +447,19 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     private void initOverlayList() {
         buildOverlayItems();
         this.overlayList = (HorizontalListView) findViewById(R.id.grid_overlay);
-        this.themeAdapter = new ThemeAdapter(this, this.mokriPanel);
+        this.themeAdapter = new ThemeAdapter(this, this.overlayItems);
         this.overlayList.setAdapter(this.themeAdapter);
         this.overlayList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long j) {
                 EyeLenceImageEditingActivity.this.deselectSticker();
                 // Item 0 is the "none" entry added first in buildOverlayItems, and it clears the
-                // layer. Other positions index mokriPanel directly.
+                // layer. Other positions index overlayItems directly.
                 if (i == 0) {
                     EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(0);
                 } else {
                     EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(0);
-                    EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(EyeLenceImageEditingActivity.this.mokriPanel.get(i).getImageId());
+                    EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(EyeLenceImageEditingActivity.this.overlayItems.get(i).getImageId());
                 }
             }
         });
@@ -470,53 +470,53 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.waterList = (HorizontalListView) findViewById(R.id.grid_water);
         // This overwrites themeAdapter, so after initViews the field refers to the water list
         // adapter.
-        this.themeAdapter = new ThemeAdapter(this, this.egiroPanel);
+        this.themeAdapter = new ThemeAdapter(this, this.waterItems);
         this.waterList.setAdapter(this.themeAdapter);
         this.waterList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long j) {
                 EyeLenceImageEditingActivity.this.deselectSticker();
                 // As in the overlay list, item 0 clears the layer, and other positions index
-                // egiroPanel.
+                // waterItems.
                 if (i == 0) {
                     EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(0);
                 } else {
                     EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(0);
-                    EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(EyeLenceImageEditingActivity.this.egiroPanel.get(i).getImageId());
+                    EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(EyeLenceImageEditingActivity.this.waterItems.get(i).getImageId());
                 }
             }
         });
     }
 
     private void buildOverlayItems() {
-        this.mokriPanel = new ArrayList<>();
+        this.overlayItems = new ArrayList<>();
         // The first entry must stay the "none" item, because the click handler treats position 0
         // as clear.
-        this.mokriPanel.add(new OverlayItem(R.drawable.ic_panel_none, R.drawable.ic_panel_none));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_1, R.drawable.f1));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_2, R.drawable.f2));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_3, R.drawable.f3));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_4, R.drawable.f4));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_5, R.drawable.f5));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_6, R.drawable.f6));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_7, R.drawable.f7));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_8, R.drawable.f8));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_9, R.drawable.f9));
-        this.mokriPanel.add(new OverlayItem(R.drawable.f_10, R.drawable.f10));
+        this.overlayItems.add(new OverlayItem(R.drawable.ic_panel_none, R.drawable.ic_panel_none));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_1, R.drawable.f1));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_2, R.drawable.f2));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_3, R.drawable.f3));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_4, R.drawable.f4));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_5, R.drawable.f5));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_6, R.drawable.f6));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_7, R.drawable.f7));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_8, R.drawable.f8));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_9, R.drawable.f9));
+        this.overlayItems.add(new OverlayItem(R.drawable.f_10, R.drawable.f10));
     }
 
     private void buildWaterItems() {
-        this.egiroPanel = new ArrayList<>();
-        this.egiroPanel.add(new OverlayItem(R.drawable.ic_panel_none, R.drawable.ic_panel_none));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_1, R.drawable.w1));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_2, R.drawable.w2));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_3, R.drawable.w3));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_4, R.drawable.w4));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_5, R.drawable.w5));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_6, R.drawable.w6));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_7, R.drawable.w7));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_8, R.drawable.w8));
-        this.egiroPanel.add(new OverlayItem(R.drawable.w_9, R.drawable.w9));
+        this.waterItems = new ArrayList<>();
+        this.waterItems.add(new OverlayItem(R.drawable.ic_panel_none, R.drawable.ic_panel_none));
+        this.waterItems.add(new OverlayItem(R.drawable.w_1, R.drawable.w1));
+        this.waterItems.add(new OverlayItem(R.drawable.w_2, R.drawable.w2));
+        this.waterItems.add(new OverlayItem(R.drawable.w_3, R.drawable.w3));
+        this.waterItems.add(new OverlayItem(R.drawable.w_4, R.drawable.w4));
+        this.waterItems.add(new OverlayItem(R.drawable.w_5, R.drawable.w5));
+        this.waterItems.add(new OverlayItem(R.drawable.w_6, R.drawable.w6));
+        this.waterItems.add(new OverlayItem(R.drawable.w_7, R.drawable.w7));
+        this.waterItems.add(new OverlayItem(R.drawable.w_8, R.drawable.w8));
+        this.waterItems.add(new OverlayItem(R.drawable.w_9, R.drawable.w9));
     }
 
     public void deselectSticker() {
@@ -639,44 +639,44 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         // done button is the normal exit and it adds the selected stickers.
         window.setLayout(-1, -1);
         this.dialogSticker.setCanceledOnTouchOutside(false);
-        GridView grid_sticker = (GridView) window.findViewById(R.id.gvStickerlist);
+        GridView stickerGrid = (GridView) window.findViewById(R.id.gvStickerlist);
         this.adapterSticker = new StickerAdapter(this, this.mImageLoader);
-        grid_sticker.setAdapter(this.adapterSticker);
+        stickerGrid.setAdapter(this.adapterSticker);
         this.adapterSticker.setItems(this.beardStickers);
-        grid_sticker.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        stickerGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View itemSticker_sticker, int position, long id) {
+            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
                 EyeLenceImageEditingActivity.this.adapterSticker.toggleSelection(position);
             }
         });
-        RelativeLayout ry1 = (RelativeLayout) window.findViewById(R.id.ryemoj1);
-        RelativeLayout ry2 = (RelativeLayout) window.findViewById(R.id.ryemoj2);
-        RelativeLayout ry3 = (RelativeLayout) window.findViewById(R.id.ryemoj3);
-        LinearLayout ry4 = (LinearLayout) window.findViewById(R.id.rydone);
+        RelativeLayout beardButton = (RelativeLayout) window.findViewById(R.id.ryemoj1);
+        RelativeLayout eyeButton = (RelativeLayout) window.findViewById(R.id.ryemoj2);
+        RelativeLayout tattooButton = (RelativeLayout) window.findViewById(R.id.ryemoj3);
+        LinearLayout doneButton = (LinearLayout) window.findViewById(R.id.rydone);
         if (Build.VERSION.SDK_INT >= 21) {
-            ry1.setBackgroundResource(R.drawable.ripple_bg);
-            ry2.setBackgroundResource(R.drawable.ripple_bg);
-            ry4.setBackgroundResource(R.drawable.ripple_bg);
+            beardButton.setBackgroundResource(R.drawable.ripple_bg);
+            eyeButton.setBackgroundResource(R.drawable.ripple_bg);
+            doneButton.setBackgroundResource(R.drawable.ripple_bg);
         }
-        ry1.setOnClickListener(new View.OnClickListener() {
+        beardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.beardStickers);
             }
         });
-        ry2.setOnClickListener(new View.OnClickListener() {
+        eyeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.eyeStickers);
             }
         });
-        ry3.setOnClickListener(new View.OnClickListener() {
+        tattooButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.tattooStickers);
             }
         });
-        ry4.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before stickers are added, so the new views appear on
@@ -698,21 +698,21 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             }
             this.beardStickers.get(i).selected = false;
         }
-        for (int i2 = 0; i2 < this.eyeStickers.size(); i2++) {
-            if (this.eyeStickers.get(i2).selected) {
-                this.selectedStickers.add(this.eyeStickers.get(i2));
+        for (int i = 0; i < this.eyeStickers.size(); i++) {
+            if (this.eyeStickers.get(i).selected) {
+                this.selectedStickers.add(this.eyeStickers.get(i));
             }
-            this.eyeStickers.get(i2).selected = false;
+            this.eyeStickers.get(i).selected = false;
         }
-        for (int i3 = 0; i3 < this.tattooStickers.size(); i3++) {
-            if (this.tattooStickers.get(i3).selected) {
-                this.selectedStickers.add(this.tattooStickers.get(i3));
+        for (int i = 0; i < this.tattooStickers.size(); i++) {
+            if (this.tattooStickers.get(i).selected) {
+                this.selectedStickers.add(this.tattooStickers.get(i));
             }
-            this.tattooStickers.get(i3).selected = false;
+            this.tattooStickers.get(i).selected = false;
         }
         if (this.selectedStickers.size() > 0) {
-            for (int i4 = 0; i4 < this.selectedStickers.size(); i4++) {
-                String sourcePath = this.selectedStickers.get(i4).path;
+            for (int i = 0; i < this.selectedStickers.size(); i++) {
+                String sourcePath = this.selectedStickers.get(i).path;
                 if (sourcePath != null && sourcePath.length() != 0) {
                     // Each sticker loads on its own. Views are added as loads complete, which may
                     // not follow the selection order.
@@ -722,8 +722,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         }
     }
 
-    public void loadStickerImage(String mUri) {
-        this.mImageLoader.loadImage(mUri, new ImageLoadingListener() {
+    public void loadStickerImage(String path) {
+        this.mImageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
                 EyeLenceImageEditingActivity.this.showProgress(true);
@@ -786,15 +786,15 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         }
     }
 
-    private void setActiveSticker(StickerView st) {
+    private void setActiveSticker(StickerView stickerView) {
         try {
             // The previous sticker leaves edit mode first, so only one sticker is in edit at a
             // time.
             if (this.currentSticker != null) {
                 this.currentSticker.setInEdit(false);
             }
-            this.currentSticker = st;
-            st.setInEdit(true);
+            this.currentSticker = stickerView;
+            stickerView.setInEdit(true);
         } catch (Exception e) {
         }
     }
@@ -812,26 +812,26 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 try {
                     // All three asset folders are listed before any list is cleared. An
                     // IOException therefore leaves all three sticker lists as they were.
-                    String[] beard_component = EyeLenceImageEditingActivity.this.getAssets().list("beard");
-                    String[] eye_component = EyeLenceImageEditingActivity.this.getAssets().list("eye");
-                    String[] tattoo_component = EyeLenceImageEditingActivity.this.getAssets().list("taatoo");
+                    String[] beardNames = EyeLenceImageEditingActivity.this.getAssets().list("beard");
+                    String[] eyeNames = EyeLenceImageEditingActivity.this.getAssets().list("eye");
+                    String[] tattooNames = EyeLenceImageEditingActivity.this.getAssets().list("taatoo");
                     EyeLenceImageEditingActivity.this.beardStickers.clear();
-                    for (String name : beard_component) {
+                    for (String name : beardNames) {
                         StickerItem item = new StickerItem();
                         item.path = "assets://beard/" + name;
                         EyeLenceImageEditingActivity.this.beardStickers.add(item);
                     }
                     EyeLenceImageEditingActivity.this.eyeStickers.clear();
-                    for (String name2 : eye_component) {
-                        StickerItem item2 = new StickerItem();
-                        item2.path = "assets://eye/" + name2;
-                        EyeLenceImageEditingActivity.this.eyeStickers.add(item2);
+                    for (String name : eyeNames) {
+                        StickerItem item = new StickerItem();
+                        item.path = "assets://eye/" + name;
+                        EyeLenceImageEditingActivity.this.eyeStickers.add(item);
                     }
                     EyeLenceImageEditingActivity.this.tattooStickers.clear();
-                    for (String name3 : tattoo_component) {
-                        StickerItem item3 = new StickerItem();
-                        item3.path = "assets://taatoo/" + name3;
-                        EyeLenceImageEditingActivity.this.tattooStickers.add(item3);
+                    for (String name : tattooNames) {
+                        StickerItem item = new StickerItem();
+                        item.path = "assets://taatoo/" + name;
+                        EyeLenceImageEditingActivity.this.tattooStickers.add(item);
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -847,8 +847,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         }.execute(new Void[0]);
     }
 
-    private void showProgress(boolean data) {
-        if (data) {
+    private void showProgress(boolean show) {
+        if (show) {
             try {
                 // One LoadingDialog is created on first use and shared by every task. Any hide
                 // call stops it, even while other loads are running. Errors while showing or
@@ -867,7 +867,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             if (this.mProgress != null) {
                 this.mProgress.stop();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -883,18 +883,18 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             return;
         }
         Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
-        Intent I = new Intent(this, EyeLenceImageSaveFinalActivity.class);
-        fun_add_interstitials();
-        startActivity(I);
+        Intent intent = new Intent(this, EyeLenceImageSaveFinalActivity.class);
+        loadInterstitialAd();
+        startActivity(intent);
         finish();
     }
 
-    private void fun_add_interstitials() {
-        this.add_interstitials_com_google = new InterstitialAd(this);
-        this.add_interstitials_com_google.setAdUnitId(getString(R.string.interstitial_full_screen));
-        this.add_interstitials_com_google.loadAd(new AdRequest.Builder().build());
+    private void loadInterstitialAd() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         // The listener shows the ad as soon as it loads.
-        this.add_interstitials_com_google.setAdListener(new com.google.android.gms.ads.AdListener() {
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 EyeLenceImageEditingActivity.this.showInterstitial();
@@ -903,8 +903,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     }
 
     private void showInterstitial() {
-        if (this.add_interstitials_com_google.isLoaded()) {
-            this.add_interstitials_com_google.show();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -958,10 +958,9 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
 
     private boolean checkCameraPermissions() {
         int permissionCamera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        // This checks WRITE_EXTERNAL_STORAGE, not read.
-        int permissionReadExtStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionWriteExtStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionReadExtStorage != 0) {
+        if (permissionWriteExtStorage != 0) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (permissionCamera != 0) {
@@ -984,12 +983,12 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         dir.mkdirs();
         // The file name has one-second resolution, so two saves within the same second target the
         // same file.
-        String SD_CARD_PATH = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        final File destination = new File(dir, SD_CARD_PATH);
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        final File destination = new File(dir, fileName);
         destination.renameTo(destination);
-        String str = "file://" + root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
-        savedImagePath = root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + SD_CARD_PATH;
-        Log.d("cache uri=", str);
+        String cacheUri = "file://" + root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + fileName;
+        savedImagePath = root.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + fileName;
+        Log.d("cache uri=", cacheUri);
         try (FileOutputStream out = new FileOutputStream(destination)) {
             // The JPEG is written at quality 100. The broadcast below asks the media scanner to
             // index the new file. A write error clears imageSaved, and saveImage stops there.
@@ -1038,12 +1037,11 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        // -1 is RESULT_OK. Cancelled or failed results leave the current image and imageSelected
-        // untouched.
-        if (arg1 == -1) {
-            switch (arg0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results leave the current image and imageSelected untouched.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 1:
                     displayImage(this.imagePath.replace("file:/", ""));
                     loadImageFromPath(this.imagePath.replace("file:/", ""));
@@ -1052,14 +1050,14 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 case 2:
                     // The gallery path is passed to loadImageFromPath as it is, because it was
                     // never given the "file:/" prefix.
-                    this.imagePath = FileUtils.getPath(this, arg2.getData());
+                    this.imagePath = FileUtils.getPath(this, data.getData());
                     displayImage(this.imagePath.replace("file:/", ""));
                     loadImageFromPath(this.imagePath);
                     this.imageSelected = true;
                     return;
                 // Result code 20 carries a "ToHome" extra. When it is true, this screen closes.
                 case 20:
-                    this.resultExtras = arg2.getExtras();
+                    this.resultExtras = data.getExtras();
                     if (this.resultExtras.getBoolean("ToHome")) {
                         finish();
                         return;
