@@ -818,7 +818,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 				try {
 					String[] sunStickerNames = getAssets().list("sun");
 					String[] eyeStickerNames = getAssets().list("eye");
-					String[] tttooStickerNames = getAssets().list("taatoo");
+					String[] tattooStickerNames = getAssets().list("taatoo");
 					sunStickers.clear();
 					for (String stickerItem : sunStickerNames) {
 						StickerItem item = new StickerItem();
@@ -832,7 +832,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 						eyeStickers.add(item);
 					}
 					tattooStickers.clear();
-					for (String stickerItem : tttooStickerNames) {
+					for (String stickerItem : tattooStickerNames) {
 						StickerItem item = new StickerItem();
 						item.path = ("assets://taatoo/" + stickerItem);
 						tattooStickers.add(item);

@@ -147,7 +147,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         // after onCreate returns. By then initViews and initImageLoader below have run.
         showPickerDialog(this);
         initViews();
-        initAdmob();
+        initBannerAd();
         initImageLoader();
 
         loadStickerList();
@@ -159,7 +159,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         outState.putString("imageUri", _imageUri);
     }
 
-    private void initAdmob()
+    private void initBannerAd()
     {
         adView = new AdView(this, getString(R.string.fb_banner_placement_id), AdSize.BANNER_HEIGHT_50);
 // Find the Ad Container
@@ -1013,7 +1013,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
 
             @Override
             protected Object doInBackground(Object[] os) {
-                return SetStickerList((Void[]) os);
+                return setStickerList((Void[]) os);
             }
 
             @Override
@@ -1027,15 +1027,15 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                 showProgress(true);
             }
 
-            protected Void SetStickerList(Void... args) {
+            protected Void setStickerList(Void... args) {
                 try {
 
-                    String[] fileNames = getAssets().list("hair");
-                    String[] fileNames1 = getAssets().list("eye");
-                    String[] fileNames2 = getAssets().list("taatoo");
+                    String[] hairFileNames = getAssets().list("hair");
+                    String[] eyeFileNames = getAssets().list("eye");
+                    String[] tattooFileNames = getAssets().list("taatoo");
 
                     hairStickers.clear();
-                    for (String fileName : fileNames) {
+                    for (String fileName : hairFileNames) {
 
                         StickerItem item = new StickerItem();
                         item.path = "assets://" + "hair" + "/" + fileName;
@@ -1043,7 +1043,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     }
 
                     eyeStickers.clear();
-                    for (String fileName : fileNames1) {
+                    for (String fileName : eyeFileNames) {
 
                         StickerItem item = new StickerItem();
                         item.path = "assets://" + "eye" + "/" + fileName;
@@ -1051,7 +1051,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
                     }
 
                     tattooStickers.clear();
-                    for (String fileName : fileNames2) {
+                    for (String fileName : tattooFileNames) {
 
                         StickerItem item = new StickerItem();
                         item.path = "assets://" + "taatoo" + "/" + fileName;
@@ -1124,7 +1124,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         }
         Toast.makeText(this, "Your Image is Save", Toast.LENGTH_LONG).show();
         Intent i = new Intent(this, LongHairImageSaveFinalActivity.class);
-        LongHairImageEditingActivity.this.loadInterstitialAd();
+        loadInterstitialAd();
         startActivity(i);
         finish();
     }
@@ -1219,12 +1219,12 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         String filename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File outfile = new File(dir, filename);
         outfile.renameTo(outfile);
-        String uriSting = "file://" + filepath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + filename;
+        String uriString = "file://" + filepath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + filename;
         // Set before the file is written; when the write fails, saved is cleared and saveImage
         // stops before the next screen.
         savedImagePath = filepath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + filename;
 
-        Log.d("cache uri=", uriSting);
+        Log.d("cache uri=", uriString);
 
         try (OutputStream fout = new FileOutputStream(outfile)) {
 

@@ -695,7 +695,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
         RelativeLayout mustache = (RelativeLayout) window.findViewById(R.id.ryemoj1);
         RelativeLayout emoji = (RelativeLayout) window.findViewById(R.id.ryemoj2);
-        RelativeLayout attoo = (RelativeLayout) window.findViewById(R.id.ryemoj3);
+        RelativeLayout tattoo = (RelativeLayout) window.findViewById(R.id.ryemoj3);
         LinearLayout done = (LinearLayout) window.findViewById(R.id.rydone);
         if (Build.VERSION.SDK_INT >= 21) {
             mustache.setBackgroundResource(R.drawable.ripple_bg);
@@ -719,7 +719,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
             }
         });
 
-        attoo.setOnClickListener(new View.OnClickListener() {
+        tattoo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stickerAdapter.setItems(tattooItems);
@@ -886,31 +886,31 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
 
                 try {
 
-                    String[] observers = getAssets().list("mustche");
-                    String[] observesr = getAssets().list("eye");
-                    String[] observr = getAssets().list("taatoo");
+                    String[] mustacheNames = getAssets().list("mustche");
+                    String[] eyeNames = getAssets().list("eye");
+                    String[] tattooNames = getAssets().list("taatoo");
 
                     mustacheItems.clear();
-                    for (String object : observers) {
+                    for (String name : mustacheNames) {
                         StickerItem stickerItem = new StickerItem();
-                        stickerItem.path="assets://mustche/"+object;
+                        stickerItem.path="assets://mustche/"+name;
 
                         mustacheItems.add(stickerItem);
 
                     }
 
                     eyeItems.clear();
-                    for (String object : observesr) {
+                    for (String name : eyeNames) {
                         StickerItem stickerItem = new StickerItem();
-                        stickerItem.path="assets://eye/"+object;
+                        stickerItem.path="assets://eye/"+name;
                         eyeItems.add(stickerItem);
 
                     }
 
                     tattooItems.clear();
-                    for (String object : observr) {
+                    for (String name : tattooNames) {
                         StickerItem stickerItem = new StickerItem();
-                        stickerItem.path="assets://taatoo/"+object;
+                        stickerItem.path="assets://taatoo/"+name;
 
                         tattooItems.add(stickerItem);
 
@@ -944,8 +944,8 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
                 if (progressView == null) {
                     progressView = new LoadingDialog(this);
                 }
-                int colorWhite = Color.parseColor("#D32F2F");
-                progressView.setColor(colorWhite);
+                int color = Color.parseColor("#D32F2F");
+                progressView.setColor(color);
                 progressView.run();
             } catch (Exception e) {
 
@@ -1093,10 +1093,10 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     private boolean checkCameraPermissions() {
         int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
-        int readStoragePermission = ContextCompat.checkSelfPermission(this,
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<String>();
-        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -1121,14 +1121,14 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         sdcard.mkdirs();
         // The file name has one-second resolution, so two saves within the same second map to the
         // same file name.
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        File photoFile = new File(sdcard, timeStamp);
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        File photoFile = new File(sdcard, fileName);
         photoFile.renameTo(photoFile);
-        String dir = "file://" + sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + timeStamp;
+        String cacheUri = "file://" + sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + fileName;
 
-        savedImagePath=sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + timeStamp;
+        savedImagePath=sdCardPath.getAbsolutePath() + "/" + FileUtils.FOLDER_NAME + "/" + fileName;
 
-        Log.d("cache uri=", dir);
+        Log.d("cache uri=", cacheUri);
         try (FileOutputStream out = new FileOutputStream(photoFile)) {
 
 
