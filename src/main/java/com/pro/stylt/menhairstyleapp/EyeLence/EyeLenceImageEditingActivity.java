@@ -140,8 +140,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             // Actions 0, 1 and 2 are DOWN, UP and MOVE. Only DOWN has an effect: it marks the
             // image edited and ends sticker editing.
             if (event.getAction() == 0) {
-                EyeLenceImageEditingActivity.this.isEdited = true;
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                isEdited = true;
+                deselectSticker();
             }
             if (event.getAction() == 1) {
             }
@@ -221,11 +221,11 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // On API 23 and above, the camera opens here only when both permissions are
                 // already held. Otherwise it opens from the code 4 permission result.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (EyeLenceImageEditingActivity.this.checkCameraPermissions()) {
-                        EyeLenceImageEditingActivity.this.dispatchTakePictureIntent();
+                    if (checkCameraPermissions()) {
+                        dispatchTakePictureIntent();
                     }
                 } else {
-                    EyeLenceImageEditingActivity.this.dispatchTakePictureIntent();
+                    dispatchTakePictureIntent();
                 }
             }
         });
@@ -236,15 +236,15 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Read access is requested with code 5. The result handler opens the gallery
                     // once it is granted.
-                    if (EyeLenceImageEditingActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                        EyeLenceImageEditingActivity.this.openGallery();
-                    } else if (EyeLenceImageEditingActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        openGallery();
+                    } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         String[] strArr = new String[1];
                         strArr[0] = "android.permission.READ_EXTERNAL_STORAGE";
-                        EyeLenceImageEditingActivity.this.requestPermissions(strArr, 5);
+                        requestPermissions(strArr, 5);
                     }
                 } else {
-                    EyeLenceImageEditingActivity.this.openGallery();
+                    openGallery();
                 }
             }
         });
@@ -263,16 +263,16 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         ((ImageView) findViewById(R.id.imgGpuEffct)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
-                EyeLenceImageEditingActivity.this.effectsContainer.setVisibility(0);
-                EyeLenceImageEditingActivity.this.waterList.setVisibility(8);
-                EyeLenceImageEditingActivity.this.overlayList.setVisibility(8);
+                deselectSticker();
+                effectsContainer.setVisibility(0);
+                waterList.setVisibility(8);
+                overlayList.setVisibility(8);
                 try {
                     // The thumbnails list is filled once more on the first tap. fillFilterNames
                     // clears it first, so entries are not duplicated.
-                    if (!EyeLenceImageEditingActivity.this.effectsLoaded) {
-                        EyeLenceImageEditingActivity.this.loadFilterThumbnails();
-                        EyeLenceImageEditingActivity.this.effectsLoaded = true;
+                    if (!effectsLoaded) {
+                        loadFilterThumbnails();
+                        effectsLoaded = true;
                     }
                 } catch (Exception e) {
                 }
@@ -296,7 +296,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imgOverlayLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
                 return false;
             }
         });
@@ -305,7 +305,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imgWaterLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
                 return false;
             }
         });
@@ -313,7 +313,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.mainFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
                 return false;
             }
         });
@@ -321,7 +321,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
         this.imgMain = (ImageView) findViewById(R.id.iv_img);
@@ -332,7 +332,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imgFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
             }
         });
         // This replaces the Activity listener set on imgMain above. Taps on the photo only end
@@ -340,7 +340,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.imgMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
             }
         });
         this.imgSave = (ImageView) findViewById(R.id.iv_Save);
@@ -349,8 +349,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(EyeLenceImageEditingActivity.this, NewDesbord.class);
-                EyeLenceImageEditingActivity.this.startActivity(i);
-                EyeLenceImageEditingActivity.this.finish();
+                startActivity(i);
+                finish();
             }
         });
         this.relFrame = (RelativeLayout) findViewById(R.id.img_sticker_edit);
@@ -376,23 +376,23 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.mImageLoader.loadImage(uri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
-                EyeLenceImageEditingActivity.this.showProgress(true);
+                showProgress(true);
             }
 
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
             }
 
             @Override
             public void onLoadingComplete(String arg0, View arg1, Bitmap loadedBitmap) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
-                EyeLenceImageEditingActivity.this.setMainBitmap(loadedBitmap);
+                showProgress(false);
+                setMainBitmap(loadedBitmap);
             }
 
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
             }
         });
     }
@@ -422,13 +422,13 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                EyeLenceImageEditingActivity.this.showProgress(true);
+                showProgress(true);
             }
 
             @Override
             protected Void doInBackground(Void... arg0) {
                 try {
-                    EyeLenceImageEditingActivity.this.fillFilterNames();
+                    fillFilterNames();
                 } catch (Exception e) {
                 }
                 return null;
@@ -438,8 +438,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 // The adapter receives the same list instance that doInBackground filled.
-                EyeLenceImageEditingActivity.this.effectAdapter.setItems(EyeLenceImageEditingActivity.this.filterNames);
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                effectAdapter.setItems(filterNames);
+                showProgress(false);
             }
         }.execute(new Void[0]);
     }
@@ -452,14 +452,14 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.overlayList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long j) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
                 // Item 0 is the "none" entry added first in buildOverlayItems, and it clears the
                 // layer. Other positions index overlayItems directly.
                 if (i == 0) {
-                    EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(0);
+                    imgOverlayLayer.setImageResource(0);
                 } else {
-                    EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(0);
-                    EyeLenceImageEditingActivity.this.imgOverlayLayer.setImageResource(EyeLenceImageEditingActivity.this.overlayItems.get(i).getImageId());
+                    imgOverlayLayer.setImageResource(0);
+                    imgOverlayLayer.setImageResource(overlayItems.get(i).getImageId());
                 }
             }
         });
@@ -475,14 +475,14 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.waterList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int i, long j) {
-                EyeLenceImageEditingActivity.this.deselectSticker();
+                deselectSticker();
                 // As in the overlay list, item 0 clears the layer, and other positions index
                 // waterItems.
                 if (i == 0) {
-                    EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(0);
+                    imgWaterLayer.setImageResource(0);
                 } else {
-                    EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(0);
-                    EyeLenceImageEditingActivity.this.imgWaterLayer.setImageResource(EyeLenceImageEditingActivity.this.waterItems.get(i).getImageId());
+                    imgWaterLayer.setImageResource(0);
+                    imgWaterLayer.setImageResource(waterItems.get(i).getImageId());
                 }
             }
         });
@@ -646,7 +646,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         stickerGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
-                EyeLenceImageEditingActivity.this.adapterSticker.toggleSelection(position);
+                adapterSticker.toggleSelection(position);
             }
         });
         RelativeLayout beardButton = (RelativeLayout) window.findViewById(R.id.ryemoj1);
@@ -661,19 +661,19 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         beardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.beardStickers);
+                adapterSticker.setItems(beardStickers);
             }
         });
         eyeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.eyeStickers);
+                adapterSticker.setItems(eyeStickers);
             }
         });
         tattooButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EyeLenceImageEditingActivity.this.adapterSticker.setItems(EyeLenceImageEditingActivity.this.tattooStickers);
+                adapterSticker.setItems(tattooStickers);
             }
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -681,8 +681,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             public void onClick(View v) {
                 // The dialog is dismissed before stickers are added, so the new views appear on
                 // the editing screen.
-                EyeLenceImageEditingActivity.this.dialogSticker.dismiss();
-                EyeLenceImageEditingActivity.this.addSelectedStickers();
+                dialogSticker.dismiss();
+                addSelectedStickers();
             }
         });
         this.dialogSticker.show();
@@ -726,25 +726,25 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.mImageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
-                EyeLenceImageEditingActivity.this.showProgress(true);
+                showProgress(true);
             }
 
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
             }
 
             @Override
             public void onLoadingComplete(String arg0, View arg1, Bitmap loadedBitmap) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
                 if (loadedBitmap != null) {
-                    EyeLenceImageEditingActivity.this.addStickerView(loadedBitmap);
+                    addStickerView(loadedBitmap);
                 }
             }
 
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
             }
         });
     }
@@ -760,18 +760,18 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                     public void onDeleteClick() {
                         // The deleted view leaves stickerViews and relFrame, but currentSticker is
                         // not touched.
-                        EyeLenceImageEditingActivity.this.stickerViews.remove(stickerView);
-                        EyeLenceImageEditingActivity.this.relFrame.removeView(stickerView);
+                        stickerViews.remove(stickerView);
+                        relFrame.removeView(stickerView);
                     }
 
                     @Override
                     public void onEdit(StickerView stickerView) {
                         // currentSticker is already set here, because addStickerView made the new
                         // sticker active right after adding it.
-                        EyeLenceImageEditingActivity.this.currentSticker.setInEdit(false);
-                        EyeLenceImageEditingActivity.this.currentSticker = stickerView;
-                        EyeLenceImageEditingActivity.this.isEdited = true;
-                        EyeLenceImageEditingActivity.this.currentSticker.setInEdit(true);
+                        currentSticker.setInEdit(false);
+                        currentSticker = stickerView;
+                        isEdited = true;
+                        currentSticker.setInEdit(true);
                     }
                 });
                 // The sticker view fills relFrame (-1 is MATCH_PARENT), and rule 13 centers it in
@@ -804,7 +804,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                EyeLenceImageEditingActivity.this.showProgress(true);
+                showProgress(true);
             }
 
             @Override
@@ -812,26 +812,26 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 try {
                     // All three asset folders are listed before any list is cleared. An
                     // IOException therefore leaves all three sticker lists as they were.
-                    String[] beardNames = EyeLenceImageEditingActivity.this.getAssets().list("beard");
-                    String[] eyeNames = EyeLenceImageEditingActivity.this.getAssets().list("eye");
-                    String[] tattooNames = EyeLenceImageEditingActivity.this.getAssets().list("taatoo");
-                    EyeLenceImageEditingActivity.this.beardStickers.clear();
+                    String[] beardNames = getAssets().list("beard");
+                    String[] eyeNames = getAssets().list("eye");
+                    String[] tattooNames = getAssets().list("taatoo");
+                    beardStickers.clear();
                     for (String name : beardNames) {
                         StickerItem item = new StickerItem();
                         item.path = "assets://beard/" + name;
-                        EyeLenceImageEditingActivity.this.beardStickers.add(item);
+                        beardStickers.add(item);
                     }
-                    EyeLenceImageEditingActivity.this.eyeStickers.clear();
+                    eyeStickers.clear();
                     for (String name : eyeNames) {
                         StickerItem item = new StickerItem();
                         item.path = "assets://eye/" + name;
-                        EyeLenceImageEditingActivity.this.eyeStickers.add(item);
+                        eyeStickers.add(item);
                     }
-                    EyeLenceImageEditingActivity.this.tattooStickers.clear();
+                    tattooStickers.clear();
                     for (String name : tattooNames) {
                         StickerItem item = new StickerItem();
                         item.path = "assets://taatoo/" + name;
-                        EyeLenceImageEditingActivity.this.tattooStickers.add(item);
+                        tattooStickers.add(item);
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -842,7 +842,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                EyeLenceImageEditingActivity.this.showProgress(false);
+                showProgress(false);
             }
         }.execute(new Void[0]);
     }
@@ -897,7 +897,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                EyeLenceImageEditingActivity.this.showInterstitial();
+                showInterstitial();
             }
         });
     }
@@ -1106,7 +1106,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case -1:
-                                        EyeLenceImageEditingActivity.this.checkCameraPermissions();
+                                        checkCameraPermissions();
                                         return;
                                     default:
                                         return;
@@ -1158,8 +1158,8 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 Intent i = new Intent(EyeLenceImageEditingActivity.this, NewDesbord.class);
-                EyeLenceImageEditingActivity.this.startActivity(i);
-                EyeLenceImageEditingActivity.this.finish();
+                startActivity(i);
+                finish();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
@@ -1181,7 +1181,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            EyeLenceImageEditingActivity.this.showProgress(true);
+            showProgress(true);
         }
 
         @Override
@@ -1191,22 +1191,22 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // entries from fillFilterNames need drawables lookup0 through lookup20. Any
                 // exception here is swallowed and the method returns whatever filteredBitmap held
                 // before, which is the loaded photo or the previous filter result.
-                EyeLenceImageEditingActivity.this.lookupFilter.setBitmap(BitmapFactory.decodeResource(EyeLenceImageEditingActivity.this.getResources(), EyeLenceImageEditingActivity.this.getResources().getIdentifier("lookup" + (this.index + 0), "drawable", EyeLenceImageEditingActivity.this.getPackageName())));
+                lookupFilter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (this.index + 0), "drawable", getPackageName())));
                 // originalBitmap is passed on every run, never filteredBitmap.
-                EyeLenceImageEditingActivity.this.gpuImage.setImage(EyeLenceImageEditingActivity.this.originalBitmap);
-                EyeLenceImageEditingActivity.this.gpuImage.setFilter(EyeLenceImageEditingActivity.this.lookupFilter);
-                EyeLenceImageEditingActivity.this.filteredBitmap = EyeLenceImageEditingActivity.this.gpuImage.getBitmapWithFilterApplied();
+                gpuImage.setImage(originalBitmap);
+                gpuImage.setFilter(lookupFilter);
+                filteredBitmap = gpuImage.getBitmapWithFilterApplied();
             } catch (Exception e) {
             }
-            return EyeLenceImageEditingActivity.this.filteredBitmap;
+            return filteredBitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            EyeLenceImageEditingActivity.this.showProgress(false);
+            showProgress(false);
             if (result != null) {
-                EyeLenceImageEditingActivity.this.imgMain.setImageBitmap(result);
+                imgMain.setImageBitmap(result);
             }
         }
     }
