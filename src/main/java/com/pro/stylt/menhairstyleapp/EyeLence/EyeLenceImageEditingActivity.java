@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
@@ -139,13 +141,13 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         public void onTouch(View v, MotionEvent event) {
             // Actions 0, 1 and 2 are DOWN, UP and MOVE. Only DOWN has an effect: it marks the
             // image edited and ends sticker editing.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 isEdited = true;
                 deselectSticker();
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
             }
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
             }
         }
     };
@@ -207,8 +209,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
 
     public void showImageSourceDialog(final Activity mActivity) {
         final Dialog mDialog = new Dialog(mActivity);
-        // Feature 1 is FEATURE_NO_TITLE.
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         inflater = LayoutInflater.from(mActivity);
         dialogView = inflater.inflate(R.layout.dialog_common, null);
         txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
@@ -236,12 +237,10 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Read access is requested with code 5. The result handler opens the gallery
                     // once it is granted.
-                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         openGallery();
-                    } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        String[] strArr = new String[1];
-                        strArr[0] = "android.permission.READ_EXTERNAL_STORAGE";
-                        requestPermissions(strArr, 5);
+                    } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                     }
                 } else {
                     openGallery();
@@ -264,9 +263,9 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             @Override
             public void onClick(View v) {
                 deselectSticker();
-                effectsContainer.setVisibility(0);
-                waterList.setVisibility(8);
-                overlayList.setVisibility(8);
+                effectsContainer.setVisibility(View.VISIBLE);
+                waterList.setVisibility(View.GONE);
+                overlayList.setVisibility(View.GONE);
                 try {
                     // The thumbnails list is filled once more on the first tap. fillFilterNames
                     // clears it first, so entries are not duplicated.
@@ -357,7 +356,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         // Any stickers are cleared from relFrame, so the screen starts with none.
         this.relFrame.removeAllViews();
         this.effectsContainer = (LinearLayout) findViewById(R.id.effects_hor);
-        this.effectsContainer.setVisibility(8);
+        this.effectsContainer.setVisibility(View.GONE);
         this.effectsList = (HListView) findViewById(R.id.effects_layout);
         this.effectAdapter = new EffectAdapter(this);
         this.effectsList.setAdapter(this.effectAdapter);
@@ -547,17 +546,17 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                     // Editing state is cleared and the lock, lists and effects bar are hidden
                     // before the frame is captured.
                     deselectSticker();
-                    this.imgLock.setVisibility(8);
-                    this.waterList.setVisibility(8);
-                    this.effectsContainer.setVisibility(8);
-                    this.overlayList.setVisibility(8);
+                    this.imgLock.setVisibility(View.GONE);
+                    this.waterList.setVisibility(View.GONE);
+                    this.effectsContainer.setVisibility(View.GONE);
+                    this.overlayList.setVisibility(View.GONE);
                     // On API 23 and above without write permission, this only asks for it (code 6);
                     // the picture is saved once it is granted.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             saveImage();
                             return;
-                        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                             return;
                         } else {
@@ -581,33 +580,33 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             case R.id.iv_overlay:
                 deselectSticker();
                 if (this.overlayListHidden) {
-                    this.overlayList.setVisibility(0);
+                    this.overlayList.setVisibility(View.VISIBLE);
                     this.overlayListHidden = false;
                 } else {
-                    this.overlayList.setVisibility(8);
+                    this.overlayList.setVisibility(View.GONE);
                     this.overlayListHidden = true;
                 }
-                this.effectsContainer.setVisibility(8);
-                this.waterList.setVisibility(8);
+                this.effectsContainer.setVisibility(View.GONE);
+                this.waterList.setVisibility(View.GONE);
                 return;
             case R.id.iv_text:
-                this.effectsContainer.setVisibility(8);
-                this.waterList.setVisibility(8);
-                this.overlayList.setVisibility(8);
+                this.effectsContainer.setVisibility(View.GONE);
+                this.waterList.setVisibility(View.GONE);
+                this.overlayList.setVisibility(View.GONE);
                 deselectSticker();
                 showStickerDialog(this);
                 return;
             case R.id.iv_water:
                 deselectSticker();
                 if (this.waterListHidden) {
-                    this.waterList.setVisibility(0);
+                    this.waterList.setVisibility(View.VISIBLE);
                     this.waterListHidden = false;
                 } else {
-                    this.waterList.setVisibility(8);
+                    this.waterList.setVisibility(View.GONE);
                     this.waterListHidden = true;
                 }
-                this.effectsContainer.setVisibility(8);
-                this.overlayList.setVisibility(8);
+                this.effectsContainer.setVisibility(View.GONE);
+                this.overlayList.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -632,12 +631,12 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         }
         this.dialogSticker = new Dialog(mContext);
         Window window = this.dialogSticker.getWindow();
-        this.dialogSticker.requestWindowFeature(1);
+        this.dialogSticker.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogSticker.setContentView(R.layout.dialog_sticker);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // -1, -1 makes the dialog window fill the screen. Touches outside do not close it, so the
+        // The dialog window fills the screen. Touches outside do not close it, so the
         // done button is the normal exit and it adds the selected stickers.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.dialogSticker.setCanceledOnTouchOutside(false);
         GridView stickerGrid = (GridView) window.findViewById(R.id.gvStickerlist);
         this.adapterSticker = new StickerAdapter(this, this.mImageLoader);
@@ -774,10 +773,9 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                         currentSticker.setInEdit(true);
                     }
                 });
-                // The sticker view fills relFrame (-1 is MATCH_PARENT), and rule 13 centers it in
-                // the parent.
-                RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                mLayoutParams.addRule(13);
+                // The sticker view fills relFrame and is centred in it.
+                RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.relFrame.addView(stickerView, mLayoutParams);
                 this.stickerViews.add(stickerView);
                 setActiveSticker(stickerView);
@@ -930,15 +928,15 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // Only the exact value 0 counts as empty, so a pixel with alpha 0 but other bits
                 // set still widens the box. Each pixel is read with getPixel, so the cost grows
                 // with width times height.
-                if (fullBitmap.getPixel(x, y) != 0) {
-                    if (x - 0 < left) {
-                        left = x - 0;
+                if (fullBitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (x < left) {
+                        left = x;
                     }
                     if (width - x - 1 < right) {
                         right = width - x - 1;
                     }
-                    if (y - 0 < top) {
-                        top = y - 0;
+                    if (y < top) {
+                        top = y;
                     }
                     if (height - y - 1 < bottom) {
                         bottom = height - y - 1;
@@ -960,10 +958,10 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         int permissionCamera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         int permissionWriteExtStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionWriteExtStorage != 0) {
+        if (permissionWriteExtStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (permissionCamera != 0) {
+        if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
         }
         if (listPermissionsNeeded.isEmpty()) {
@@ -971,7 +969,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
         }
         // Missing permissions are requested with code 4. Returning false makes the caller wait for
         // onRequestPermissionsResult instead of opening the camera.
-        ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 4);
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 4);
         return false;
     }
 
@@ -1085,27 +1083,27 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // Both entries default to 0 (granted). Only permissions in this request overwrite
                 // them, so one granted earlier and left out of the request counts as granted.
                 perms = new HashMap<>();
-                perms.put("android.permission.CAMERA", Integer.valueOf(0));
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+                perms.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
                 // An empty grantResults means the request was interrupted, and nothing happens.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
-                        perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                        perms.put(permissions[i], grantResults[i]);
                     }
-                    if (((Integer) perms.get("android.permission.CAMERA")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
+                    if (perms.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         dispatchTakePictureIntent();
                         return;
                     }
                     showRationale1 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
                     showRationale2 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     // If either permission may still show a rationale, the dialog offers a retry:
-                    // button -1 (positive) requests again. Otherwise only a toast is shown.
+                    // the positive button requests again. Otherwise only a toast is shown.
                     if (showRationale1 || showRationale2) {
                         showMessageDialog("SMS and Location Services Permission required for this app", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         checkCameraPermissions();
                                         return;
                                     default:
@@ -1115,7 +1113,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                         });
                         return;
                     } else {
-                        Toast.makeText(this, "Go to settings and enable permissions", 1).show();
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -1125,18 +1123,18 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
             case 5:
                 if (grantResults.length == 0) {
                     return;
-                } else if (grantResults[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                     return;
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    Toast.makeText(this, "Go to settings and enable permissions", 1).show();
+                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     return;
                 }
             // Request code 6 is Save's write permission: once it is granted, the picture is saved.
             case 6:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveImage();
                 }
                 return;
@@ -1191,7 +1189,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
                 // entries from fillFilterNames need drawables lookup0 through lookup20. Any
                 // exception here is swallowed and the method returns whatever filteredBitmap held
                 // before, which is the loaded photo or the previous filter result.
-                lookupFilter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (this.index + 0), "drawable", getPackageName())));
+                lookupFilter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + this.index, "drawable", getPackageName())));
                 // originalBitmap is passed on every run, never filteredBitmap.
                 gpuImage.setImage(originalBitmap);
                 gpuImage.setFilter(lookupFilter);
