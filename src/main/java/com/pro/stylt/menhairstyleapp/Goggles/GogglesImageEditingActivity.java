@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
@@ -208,13 +210,13 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 			public void onClick(View view) {
 				dialog.dismiss();
 				if (Build.VERSION.SDK_INT >= 23) {
-					// 0 is PERMISSION_GRANTED. When the permission is missing it is requested with
+					// When the permission is missing it is requested with
 					// code 5, and the gallery opens from the permission result.
 					if (checkSelfPermission(
-							"android.permission.READ_EXTERNAL_STORAGE") == 0) {
+							"android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 						openGallery();
 					} else if (checkSelfPermission(
-							"android.permission.READ_EXTERNAL_STORAGE") != 0)
+							"android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 						requestPermissions(
 								new String[] {
 										"android.permission.READ_EXTERNAL_STORAGE" },
@@ -552,9 +554,9 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 				effectsLayout.setVisibility(View.GONE);
 				overlayList.setVisibility(View.GONE);
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+					if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
 						saveImage();
-					else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+					else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 						requestPermissions(
 								new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
 								6);
@@ -646,8 +648,8 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		stickerDialog.setContentView(R.layout.dialog_sticker);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		// -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-		window.setLayout(-1, -1);
+		// The dialog fills the window.
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		stickerDialog.setCanceledOnTouchOutside(false);
 		GridView stickerListGrid = (GridView) window
 				.findViewById(R.id.gvStickerlist);
@@ -979,17 +981,17 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 				.checkSelfPermission(this,
 						"android.permission.WRITE_EXTERNAL_STORAGE");
 		boolean flagPermissions = true;
-		List listPermissionsNeeded = new ArrayList();
-		if (writePermissionCheck != 0) {
+		List<String> listPermissionsNeeded = new ArrayList<>();
+		if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded
 					.add("android.permission.WRITE_EXTERNAL_STORAGE");
 		}
-		if (cameraPermissionCheck != 0) {
+		if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add("android.permission.CAMERA");
 		}
 		if (!listPermissionsNeeded.isEmpty()) {
 			ActivityCompat.requestPermissions(this,
-					(String[]) listPermissionsNeeded
+					listPermissionsNeeded
 							.toArray(new String[listPermissionsNeeded.size()]),
 					4);
 			flagPermissions = false;
@@ -1126,20 +1128,20 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 		case 4:
 			// Both keys start as granted (0) because only the permissions that were still missing
 			// get requested. Any permission absent from the answer was therefore already held.
-			Map perms = new HashMap();
-			perms.put("android.permission.CAMERA", Integer.valueOf(0));
+			Map<String, Integer> perms = new HashMap<>();
+			perms.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
 			perms.put("android.permission.WRITE_EXTERNAL_STORAGE",
-					Integer.valueOf(0));
+					PackageManager.PERMISSION_GRANTED);
 			// An empty result means the request was interrupted, so nothing is opened.
 			if (grantResults.length <= 0)
 				break;
 			for (int i = 0; i < permissions.length; i++) {
-				perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+				perms.put(permissions[i], grantResults[i]);
 			}
-			boolean cameraGranted = ((Integer) perms.get("android.permission.CAMERA"))
-							.intValue() == 0;
-			boolean writeGranted = ((Integer) perms
-					.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0;
+			boolean cameraGranted = perms.get("android.permission.CAMERA")
+							== PackageManager.PERMISSION_GRANTED;
+			boolean writeGranted = perms
+					.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 			if ((cameraGranted) && (writeGranted)) {
 				openCamera();
 			} else if ((ActivityCompat
@@ -1153,11 +1155,11 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
-								// -2 is the negative button and -1 the positive one. OK asks again
+								// Cancel does nothing. OK asks again
 								// for whatever is still missing.
-								case -2:
+								case DialogInterface.BUTTON_NEGATIVE:
 									return;
-								case -1:
+								case DialogInterface.BUTTON_POSITIVE:
 									checkCameraPermissions();
 								}
 							}
@@ -1170,15 +1172,15 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 			// An interrupted request does nothing, and a denial only points to the settings.
 			if (grantResults.length == 0)
 				break;
-			if (grantResults[0] == 0) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openGallery();
-			} else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
+			} else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 				Toast.makeText(this, "Go to settings and enable permissions",
 						Toast.LENGTH_LONG).show();
 			break;
 		case 6:
 			// Save's write permission: once it is granted, the picture is saved.
-			if (grantResults.length > 0 && grantResults[0] == 0)
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				saveImage();
 			break;
 		default:
@@ -1195,15 +1197,15 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 
 	OnTouchCallback touchListener = new OnTouchCallback() {
 		public void onTouch(View view, MotionEvent motionEvent) {
-			// Action 0 is ACTION_DOWN. Any press on the unlocked image marks the work as edited
+			// Any press on the unlocked image marks the work as edited
 			// and leaves sticker edit mode.
-			if (motionEvent.getAction() == 0) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				hasEdits = true;
 				clearStickerEdit();
 			}
-			if (motionEvent.getAction() == 1) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			}
-			if (motionEvent.getAction() == 2) {
+			if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 			}
 		}
 
@@ -1239,7 +1241,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 			try {
 				Resources resources = getResources();
 				Bitmap bitmap = BitmapFactory.decodeResource(resources,
-						resources.getIdentifier("lookup" + (lookupIndex + 0),
+						resources.getIdentifier("lookup" + lookupIndex,
 								"drawable", getPackageName()));
 				gpuFilter.setBitmap(bitmap);
 				gpuImage.setImage(originalBitmap);

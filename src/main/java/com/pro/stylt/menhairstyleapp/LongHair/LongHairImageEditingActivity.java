@@ -547,7 +547,7 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         protected Bitmap applyLookupFilter(Void... voids) {
             try {
                 gpuImageFilter.setBitmap(BitmapFactory.decodeResource(getResources(),
-                        getResources().getIdentifier("lookup" + (lookupIndex + 0), "drawable", getPackageName())));
+                        getResources().getIdentifier("lookup" + lookupIndex, "drawable", getPackageName())));
                 // The filter always starts from sourceBitmap, not resultBitmap. Effects therefore
                 // replace each other instead of stacking.
                 gpuimage.setImage(sourceBitmap);
@@ -1178,12 +1178,12 @@ public class LongHairImageEditingActivity extends AppCompatActivity implements V
         for(int x=0; x<imgWidth; x++){
             for(int y=0; y<imgHeight; y++){
                 if(viewBmp.getPixel(x, y) != Color.TRANSPARENT){
-                    if((x-0) < mImageLeftTrim)
-                        mImageLeftTrim = x-0;
+                    if(x < mImageLeftTrim)
+                        mImageLeftTrim = x;
                     if((imgWidth-x-1) < mImageRightTrim)
                         mImageRightTrim = imgWidth-x-1;
-                    if((y-0) < mImageTopTrim)
-                        mImageTopTrim = y-0;
+                    if(y < mImageTopTrim)
+                        mImageTopTrim = y;
                     if((imgHeight-y-1) < mImageBottomTrim)
                         mImageBottomTrim = imgHeight-y-1;
                 }

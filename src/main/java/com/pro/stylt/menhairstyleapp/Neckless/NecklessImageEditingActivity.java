@@ -989,9 +989,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
     private void saveEditedImage() {
 
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap photo = cropToContent();
-
-        savedBitmap = photo;
+        savedBitmap = cropToContent();
         saveBitmap(savedBitmap);
         if (!isSaved) {
             Toast.makeText(NecklessImageEditingActivity.this, "Image is not saved", Toast.LENGTH_LONG).show();
@@ -1064,13 +1062,13 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         // Shrink the margins to the bounds of the non-transparent pixels
         for (int i = 0; i < bitmap.getWidth(); i++) {
             for (int j = 0; j < bitmap.getHeight(); j++) {
-                if (bitmap.getPixel(i, j) != 0x00000000) {
-                    if (i - 0 < left)
-                        left = i - 0;
+                if (bitmap.getPixel(i, j) != Color.TRANSPARENT) {
+                    if (i < left)
+                        left = i;
                     if (bitmap.getWidth() - i - 1 < right)
                         right = bitmap.getWidth() - i - 1;
-                    if (j - 0 < top)
-                        top = j - 0;
+                    if (j < top)
+                        top = j;
                     if (bitmap.getHeight() - j - 1 < bottom)
                         bottom = bitmap.getHeight() - j - 1;
                 }
@@ -1246,12 +1244,11 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
         switch (requestCode) {
 
             case 5:
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. Request code 5 is the gallery
-                // button's: an interrupted request does nothing, and a denial only points to the
-                // settings.
+                // Request code 5 is the gallery button's: an interrupted request does nothing, and a
+                // denial only points to the settings.
                 if (grantResults.length == 0)
                     break;
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -1383,7 +1380,7 @@ public class NecklessImageEditingActivity extends AppCompatActivity implements V
             try {
                 gpuFilter.setBitmap(BitmapFactory.decodeResource(getResources(),
                         getResources().getIdentifier(
-                                "lookup" + (this.position + 0), "drawable", getPackageName())));
+                                "lookup" + this.position, "drawable", getPackageName())));
 
                 // sourceBitmap, not resultBitmap, is passed in on every run. Each pick starts from
                 // the loaded photo rather than from the previous result.
