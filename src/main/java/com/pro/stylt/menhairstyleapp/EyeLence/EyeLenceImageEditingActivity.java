@@ -689,7 +689,7 @@ public class EyeLenceImageEditingActivity extends AppCompatActivity implements V
 
     public void addSelectedStickers() {
         // This collects the ticked stickers from all three categories, in beard, eye, tattoo
-        // order. It resets every isSelected flag, so the next dialog opens with nothing ticked.
+        // order. It resets every selected flag, so the next dialog opens with nothing ticked.
         this.selectedStickers.clear();
         for (int i = 0; i < this.beardStickers.size(); i++) {
             if (this.beardStickers.get(i).selected) {

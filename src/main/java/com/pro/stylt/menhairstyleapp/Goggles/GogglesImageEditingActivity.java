@@ -402,8 +402,7 @@ public class GogglesImageEditingActivity extends AppCompatActivity implements
 	 */
 	private void buildFilterNames() {
 		filterNames.clear();
-		int i = 0;
-		for (i = 0; i < 21; i++) {
+		for (int i = 0; i < 21; i++) {
 			filterNames.add("filter_" + i);
 		}
 	}
